@@ -1,0 +1,8 @@
+package com.obrenor.raapi.implement;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+	public static final class string {
+		public static final int app_name = 2131296299;
+	}
+}

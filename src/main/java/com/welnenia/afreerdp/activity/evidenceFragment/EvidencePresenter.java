@@ -1,0 +1,49 @@
+package com.welnenia.afreerdp.activity.evidenceFragment;
+
+import android.support.annotation.NonNull;
+
+import com.welnenia.afreerdp.network.request.GetDataFilerRequest;
+import com.welnenia.afreerdp.network.response.GetDataFilerResponse;
+
+import retrofit.Response;
+
+/**
+ * Passes list requests to EvidenceMoudle and forwards results to the attached view. Results go to
+ * whichever view is attached when the response arrives.
+ */
+public class EvidencePresenter implements EvidenceContract.Evidenceinterface, EvidenceMoudle.OnEvidenceListener {
+    private EvidenceMoudle module;
+    private EvidenceContract.View view;
+
+    public EvidencePresenter(EvidenceContract.View view) {
+        this.view = view;
+        module = new EvidenceMoudle();
+    }
+
+
+    @Override
+    public void geEvidencefList(GetDataFilerRequest request) {
+        module.getEvidenceList(request, this);
+    }
+
+    @Override
+    public void attachView(@NonNull EvidenceContract.View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detachView() {
+        // Callbacks arriving after this dereference view directly.
+        this.view = null;
+    }
+
+    @Override
+    public void OnSuccess(Response<GetDataFilerResponse> response) {
+        view.showEvidencefList(response);
+    }
+
+    @Override
+    public void OnFailure(Throwable t) {
+        view.showFail(t);
+    }
+}

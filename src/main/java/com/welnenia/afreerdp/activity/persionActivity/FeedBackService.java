@@ -1,0 +1,30 @@
+package com.welnenia.afreerdp.activity.persionActivity;
+
+import com.welnenia.afreerdp.network.request.FeedbackNoFileRequest;
+import com.welnenia.afreerdp.network.response.FeedBackResponse;
+import com.squareup.okhttp.RequestBody;
+
+import java.util.Map;
+
+import retrofit.Call;
+import retrofit.http.Body;
+import retrofit.http.Multipart;
+import retrofit.http.POST;
+import retrofit.http.PartMap;
+import retrofit.http.Query;
+
+public interface FeedBackService {
+    String URL1 = "/fb/crtFeedback";
+    String URL_NOFILE = "/fb/crtFeedbackNoFile";
+    @Multipart
+    @POST(URL1)
+    Call<FeedBackResponse> feedBack1(@PartMap Map<String, RequestBody> file1, @PartMap Map<String, RequestBody> file2,
+                                     @PartMap Map<String, RequestBody> file3,@PartMap Map<String, RequestBody> file4,
+                                     @PartMap Map<String, RequestBody> file5,@PartMap Map<String, RequestBody> file6,
+                                     @Query(value = "uid") long name,
+                                     @Query(value = "content") String age);
+	@POST(URL_NOFILE)
+	Call<FeedBackResponse>feedBackNofile(@Body FeedbackNoFileRequest request);
+   
+
+}

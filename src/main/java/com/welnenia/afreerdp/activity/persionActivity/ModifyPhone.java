@@ -1,0 +1,165 @@
+package com.welnenia.afreerdp.activity.persionActivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welnenia.afreerdp.R;
+import com.welnenia.afreerdp.network.RetrofitInstance;
+import com.welnenia.afreerdp.network.response.SmsResponse;
+import com.welnenia.afreerdp.network.servers.SmsService;
+
+import retrofit.Call;
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
+
+public class ModifyPhone extends Activity {
+
+	private TextView btn;
+	private TimeCount time;
+	private TextView return1;
+	private ImageView img;
+	private FrameLayout titie;
+	private TextView titlename;
+	private ImageView back;
+	private Button btn_regist;
+	private EditText phone;
+	private EditText registe_number;
+	private TextView tv_verifyCode;
+    private Context context = this;
+
+
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mondify_phone);
+		time = new TimeCount(60000, 1000);
+		img = (ImageView) findViewById(R.id.img);
+		titie = (FrameLayout) findViewById(R.id.title);
+		titie.setBackgroundColor(getResources().getColor(R.color.titleblue));
+		titlename = (TextView) findViewById(R.id.title_id);
+		titlename.setText("更改手机号");
+		titlename.setTextColor(getResources().getColor(R.color.title));
+		back = (ImageView) findViewById(R.id.back);
+		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		init();
+	}
+
+	private void init() {
+		phone = (EditText) findViewById(R.id.phone);
+		registe_number = (EditText) findViewById(R.id.registe_number);
+		btn = (TextView) findViewById(R.id.btn_yanzhengma);
+		btn_regist = (Button) findViewById(R.id.btn_regist);
+		tv_verifyCode = (TextView) findViewById(R.id.tv_verifyCode);
+
+		btn_regist.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (TextUtils.isEmpty(tv_verifyCode.getText().toString())) {
+					Toast.makeText(ModifyPhone.this, "请输入验证码", Toast.LENGTH_SHORT).show();
+				} else if (!(tv_verifyCode.getText().toString().equals(registe_number.getText().toString()))) {
+					Toast.makeText(ModifyPhone.this, "验证码错误", Toast.LENGTH_SHORT).show();
+				} else {
+					modify();
+				}
+			}
+		});
+
+		btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (phone != null && !"".equals(phone.getText().toString())) {
+					if (!isPhoneValid(phone.getText().toString())) {
+						Toast.makeText(ModifyPhone.this, "请输入有效手机号", Toast.LENGTH_SHORT).show();
+					} else {
+						time.start();
+						getsms();
+					}
+				} else {
+					Toast.makeText(ModifyPhone.this, "请输入手机号", Toast.LENGTH_SHORT).show();
+				}
+
+			}
+		});
+
+	}
+
+	private void getsms() {
+		Retrofit retrofit = RetrofitInstance.getNoVInstance();
+		SmsService smsService = retrofit.create(SmsService.class);
+		Call<SmsResponse> repos = smsService.smsverify(phone.getText().toString());
+		repos.enqueue(new Callback<SmsResponse>() {
+
+			@Override
+			public void onResponse(Response<SmsResponse> response, Retrofit retrofit) {
+				SmsResponse result = response.body();
+				if (result != null) {
+					if (result.getCode() == null) {
+						String verifyCode = result.getVerifyCode();
+						tv_verifyCode.setText(verifyCode);
+					} else {
+						Toast.makeText(ModifyPhone.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t) {
+				Toast.makeText(ModifyPhone.this, t.toString(), 0).show();
+			}
+		});
+
+	}
+
+    private void modify() {
+    }
+
+	// 校验密码合法性 8-16位数字和字母组合
+	private boolean ispassword(String x) {
+		return x.matches("^(?![^a-zA-Z]+$)(?!\\D+$).{8,16}$");
+	}
+	
+	// 校验手机号
+		private boolean isPhoneValid(String x) {
+			return x.matches("[1][34578]\\d{9}");
+		}
+
+	class TimeCount extends CountDownTimer {
+
+		public TimeCount(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
+		}
+
+		@Override
+		public void onFinish() {// 计时完毕时触发
+			btn.setText("获取验证码");
+			btn.setClickable(true);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {// 计时过程显示
+			btn.setClickable(false);
+			btn.setText(millisUntilFinished / 1000 + "s");
+		}
+	}
+
+}

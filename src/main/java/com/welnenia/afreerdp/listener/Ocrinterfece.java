@@ -1,0 +1,8 @@
+package com.welnenia.afreerdp.listener;
+
+/**
+ * Callback with no arguments, invoked through setOcrType.
+ */
+public interface Ocrinterfece {
+    void setOcrType();
+}
