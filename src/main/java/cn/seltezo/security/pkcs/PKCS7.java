@@ -1,18 +1,18 @@
 package cn.seltezo.security.pkcs;
 
-import cn.tca.TopBasicCrypto.asn1.ASN1InputStream;
-import cn.tca.TopBasicCrypto.asn1.ASN1Set;
-import cn.tca.TopBasicCrypto.asn1.DEREncodable;
-import cn.tca.TopBasicCrypto.asn1.DERObject;
-import cn.tca.TopBasicCrypto.asn1.DEROctetString;
-import cn.tca.TopBasicCrypto.asn1.pkcs.ContentInfo;
-import cn.tca.TopBasicCrypto.asn1.pkcs.IssuerAndSerialNumber;
-import cn.tca.TopBasicCrypto.asn1.pkcs.SignedData;
-import cn.tca.TopBasicCrypto.asn1.pkcs.SignerInfo;
-import cn.tca.TopBasicCrypto.asn1.x509.AlgorithmIdentifier;
-import cn.tca.TopBasicCrypto.asn1.x509.TBSCertList;
-import cn.tca.TopBasicCrypto.asn1.x509.X509CertificateStructure;
-import cn.tca.TopBasicCrypto.jce.X509Principal;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.pkcs.SignedData;
+import org.bouncycastle.asn1.pkcs.SignerInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.TBSCertList;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.jce.X509Principal;
 import cn.seltezo.security.sm.SMCertificate;
 
 import java.math.BigInteger;
@@ -35,7 +35,7 @@ public class PKCS7 {
     public PKCS7(byte[] pkcs7) {
         try {
             ASN1InputStream din = new ASN1InputStream(pkcs7);
-            DERObject pkcs = din.readObject();
+            ASN1Primitive pkcs = din.readObject();
             din.close();
             ContentInfo content = ContentInfo.getInstance(pkcs);
             content.getContentType();
@@ -66,9 +66,9 @@ public class PKCS7 {
                 SignerInfo signer = SignerInfo.getInstance(set.getObjectAt(i));
                 signers.add(signer);
             }
-            DEREncodable dEREncodable = data.getContentInfo().getContent();
+            ASN1Encodable dEREncodable = data.getContentInfo().getContent();
             if(dEREncodable!= null) {
-                DEROctetString dEROctetString = (DEROctetString)dEREncodable;
+                ASN1OctetString dEROctetString = (ASN1OctetString)dEREncodable;
                 originalData = dEROctetString.getOctets();
             }
         } catch (Exception e) {

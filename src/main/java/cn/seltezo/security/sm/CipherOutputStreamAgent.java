@@ -56,4 +56,15 @@ public class CipherOutputStreamAgent extends OutputStream {
         }
     }
 
+    @Override
+    public synchronized void close() throws IOException {
+        // closing the JCE cipher stream writes the final padded block
+        if (cout != null) {
+            cout.close();
+            return;
+        }
+        flush();
+        out.close();
+    }
+
 }

@@ -62,7 +62,7 @@ public final class KeyGeneratorAgent {
             ret = new KeyGeneratorAgent(gen);
         } catch (Exception e) {
             Provider.Service service = provider.getService("KeyGenerator", algorithm);
-            KeyGeneratorSpi spi = (KeyGeneratorSpi) service.newInstance(null);
+            KeyGeneratorSpi spi = service == null ? null : (KeyGeneratorSpi) service.newInstance(null);
             if (spi == null) {
                 throw new NoSuchAlgorithmException(algorithm);
             }

@@ -1,6 +1,6 @@
 package cn.seltezo.security.sm;
 
-import cn.tca.TopBasicCrypto.math.ec.ECPoint;
+import org.bouncycastle.math.ec.ECPoint;
 import cn.seltezo.security.ec.ECUtil;
 import cn.seltezo.security.ec.NamedCurve;
 import cn.seltezo.security.util.DerInputStream;
@@ -35,7 +35,7 @@ class SM2Sign {
 			while (true) {
 				BigInteger e = new BigInteger(1, digest);
 				BigInteger k;
-				if (this.isTesting)
+				if (!this.isTesting)
 					k = ECUtil.getRandomMultiple(sm2Curve);
 				else {
 					k = new BigInteger(this.K, 16);
@@ -149,7 +149,7 @@ class SM2Sign {
 		ECPoint tp = ECUtil.convertToBC_ECPoint(sm2Curve.getCurve(),
 				this.publicKey.getW()).multiply(t);
 		ECPoint point = sg.add(tp);
-		BigInteger R = e.add(point.getX().toBigInteger());
+		BigInteger R = e.add(point.normalize().getAffineXCoord().toBigInteger());
 		R = R.mod(sm2Curve.getOrder());
 		return r.equals(R);
 	}

@@ -1,6 +1,6 @@
 package cn.seltezo.security.sm;
 
-import cn.tca.TopBasicCrypto.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.security.PrivateKey;
 import java.security.PublicKey;

@@ -1,15 +1,15 @@
 package cn.seltezo.security.util;
 
-import cn.tca.TopBasicCrypto.asn1.ASN1Encodable;
-import cn.tca.TopBasicCrypto.asn1.ASN1ObjectIdentifier;
-import cn.tca.TopBasicCrypto.asn1.DERBMPString;
-import cn.tca.TopBasicCrypto.asn1.DERIA5String;
-import cn.tca.TopBasicCrypto.asn1.DERPrintableString;
-import cn.tca.TopBasicCrypto.asn1.DERT61String;
-import cn.tca.TopBasicCrypto.asn1.DERUTF8String;
-import cn.tca.TopBasicCrypto.asn1.x500.RDN;
-import cn.tca.TopBasicCrypto.asn1.x500.X500Name;
-import cn.tca.TopBasicCrypto.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERBMPString;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.DERT61String;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
 import cn.seltezo.security.x509.X509Name;
 
 /**
@@ -80,7 +80,7 @@ public class BCUtil {
         // RDN order follows the order from getAttributeTypeAndValues, and each attribute produces
         // exactly one RDN.
         X509Name.AttributeTypeAndValue[] rns = name.getAttributeTypeAndValues();
-        RDN[] rdns = new RDN[rns.length];
+        RDN[] rdns = new RDN[rns == null ? 0 : rns.length];
         int i = 0;
         if (rns != null) {
             for (X509Name.AttributeTypeAndValue rn : rns) {

@@ -1,9 +1,9 @@
 package cn.seltezo.security.bc.jcajce;
 
-import cn.tca.TopBasicCrypto.asn1.x509.AlgorithmIdentifier;
-import cn.tca.TopBasicCrypto.jcajce.JcaJceHelper;
-import cn.tca.TopBasicCrypto.operator.AsymmetricKeyUnwrapper;
-import cn.tca.TopBasicCrypto.operator.SymmetricKeyUnwrapper;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.jcajce.util.JcaJceHelper;
+import org.bouncycastle.operator.AsymmetricKeyUnwrapper;
+import org.bouncycastle.operator.SymmetricKeyUnwrapper;
 import cn.seltezo.security.sm.CipherAgent;
 import cn.seltezo.security.sm.KeyGeneratorAgent;
 
@@ -134,13 +134,13 @@ public class JcaJceHelperAgent {
     public AsymmetricKeyUnwrapper createAsymmetricUnwrapper(
             AlgorithmIdentifier keyEncryptionAlgorithm,
             PrivateKey keyEncryptionKey) {
-        return helper.createAsymmetricUnwrapper(keyEncryptionAlgorithm, keyEncryptionKey);
+        return new org.bouncycastle.operator.jcajce.JceAsymmetricKeyUnwrapper(keyEncryptionAlgorithm, keyEncryptionKey);
     }
 
     public SymmetricKeyUnwrapper createSymmetricUnwrapper(
             AlgorithmIdentifier keyEncryptionAlgorithm,
             SecretKey keyEncryptionKey) {
-        return helper.createSymmetricUnwrapper(keyEncryptionAlgorithm, keyEncryptionKey);
+        return new org.bouncycastle.operator.jcajce.JceSymmetricKeyUnwrapper(keyEncryptionAlgorithm, keyEncryptionKey);
     }
 
 }

@@ -1,16 +1,16 @@
 package cn.seltezo.security.x509.extension.logotype;
 
-import cn.tca.TopBasicCrypto.asn1.ASN1Encodable;
-import cn.tca.TopBasicCrypto.asn1.DERInteger;
-import cn.tca.TopBasicCrypto.asn1.DERObject;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
 
 /**
  * Encodes only as an ASN.1 INTEGER: 0 for grayscale, 1 for color.
  */
-public class LogoTypeImageType extends ASN1Encodable {
-    public static final DERInteger grayScale = new DERInteger(0);
-    public static final DERInteger color = new DERInteger(1);
-    DERInteger type;
+public class LogoTypeImageType extends ASN1Object {
+    public static final ASN1Integer grayScale = new ASN1Integer(0);
+    public static final ASN1Integer color = new ASN1Integer(1);
+    ASN1Integer type;
 
     public LogoTypeImageType(boolean colorB) {
         if (colorB)
@@ -19,7 +19,7 @@ public class LogoTypeImageType extends ASN1Encodable {
             type = grayScale;
     }
 
-    public DERObject toASN1Object() {
+    public ASN1Primitive toASN1Primitive() {
         return type;
     }
 
