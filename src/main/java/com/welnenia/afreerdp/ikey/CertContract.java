@@ -1,6 +1,7 @@
 package com.welnenia.afreerdp.ikey;
 
-import com.welnenia.afreerdp.BasePresenter;
+import com.welnenia.afreerdp.base.BasePresenter;
+import com.welnenia.afreerdp.base.BaseView;
 
 public interface CertContract {
 
@@ -11,7 +12,7 @@ public interface CertContract {
         void getCert(EnrollRequest enrollRequest, String token);
     }
 
-    interface View{
+    interface View extends BaseView {
         void showCert(Cert cert);
     }
 }

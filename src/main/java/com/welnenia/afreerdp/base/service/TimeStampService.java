@@ -1,7 +1,7 @@
 package com.welnenia.afreerdp.base.service;
 
 import com.welnenia.afreerdp.base.bean.TimestampRequest;
-import com.welnenia.afreerdp.network.Call;
+import retrofit.Call;
 import com.welnenia.afreerdp.network.response.TimesReponse;
 
 import retrofit.http.Body;

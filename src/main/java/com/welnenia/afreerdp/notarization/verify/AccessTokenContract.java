@@ -1,6 +1,7 @@
 package com.welnenia.afreerdp.notarization.verify;
 
-import com.welnenia.afreerdp.BasePresenter;
+import com.welnenia.afreerdp.base.BasePresenter;
+import com.welnenia.afreerdp.base.BaseView;
 import com.welnenia.afreerdp.base.bean.AccessToken;
 
 /**
@@ -8,7 +9,7 @@ import com.welnenia.afreerdp.base.bean.AccessToken;
  * from, one View.
  */
 public interface AccessTokenContract  {
-    interface View{
+    interface View extends BaseView {
         /**
          * 得到token返回值
          */

@@ -1,6 +1,7 @@
 package com.welnenia.afreerdp.notarization.videoQuery;
 
-import com.welnenia.afreerdp.BasePresenter;
+import com.welnenia.afreerdp.base.BasePresenter;
+import com.welnenia.afreerdp.base.BaseView;
 import com.welnenia.afreerdp.base.bean.BidBatterResult;
 
 /**
@@ -18,7 +19,7 @@ public interface VideoQueryListContract {
         void onLoadMore();
     }
 
-    interface View {
+    interface View extends BaseView {
         void showVideoQueryList(BidBatterResult result);
     }
 }

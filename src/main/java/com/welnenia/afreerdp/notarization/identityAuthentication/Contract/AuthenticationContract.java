@@ -1,6 +1,7 @@
 package com.welnenia.afreerdp.notarization.identityAuthentication.Contract;
 
-import com.welnenia.afreerdp.BasePresenter;
+import com.welnenia.afreerdp.base.BasePresenter;
+import com.welnenia.afreerdp.base.BaseView;
 import com.welnenia.afreerdp.base.bean.Authentication;
 import com.welnenia.afreerdp.base.bean.AuthenticationPerson;
 
@@ -10,7 +11,7 @@ import com.welnenia.afreerdp.base.bean.AuthenticationPerson;
  */
 public interface AuthenticationContract {
 
-    interface View{
+    interface View extends BaseView {
 
         void anthentication(AuthenticationPerson authenticationPerson);
 

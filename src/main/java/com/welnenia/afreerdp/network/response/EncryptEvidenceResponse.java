@@ -1,0 +1,26 @@
+package com.welnenia.afreerdp.network.response;
+
+/**
+ * 加密存证开关的结果。
+ */
+public class EncryptEvidenceResponse {
+
+    private String retCode;
+    private String retMsg;
+
+    public String getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(String retCode) {
+        this.retCode = retCode;
+    }
+
+    public String getRetMsg() {
+        return retMsg;
+    }
+
+    public void setRetMsg(String retMsg) {
+        this.retMsg = retMsg;
+    }
+}

@@ -1,0 +1,26 @@
+package com.welnenia.afreerdp.network.response;
+
+/**
+ * 协议确认结果。
+ */
+public class SaveProtocolConfirmResponse {
+
+    private String retCode;
+    private String retMsg;
+
+    public String getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(String retCode) {
+        this.retCode = retCode;
+    }
+
+    public String getRetMsg() {
+        return retMsg;
+    }
+
+    public void setRetMsg(String retMsg) {
+        this.retMsg = retMsg;
+    }
+}

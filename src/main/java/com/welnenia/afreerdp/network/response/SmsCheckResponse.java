@@ -1,0 +1,26 @@
+package com.welnenia.afreerdp.network.response;
+
+/**
+ * 短信验证码校验结果; resultCode "0" 表示通过。
+ */
+public class SmsCheckResponse {
+
+    private String resultCode;
+    private String resultMsg;
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public String getResultMsg() {
+        return resultMsg;
+    }
+
+    public void setResultMsg(String resultMsg) {
+        this.resultMsg = resultMsg;
+    }
+}

@@ -1,0 +1,44 @@
+package com.welnenia.afreerdp.network.response;
+
+/**
+ * 短信验证码的返回; code 为空表示成功。
+ */
+public class SmsResponse {
+
+    private String code;
+    private String message;
+    private String smsId;
+    private String verifyCode;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getSmsId() {
+        return smsId;
+    }
+
+    public void setSmsId(String smsId) {
+        this.smsId = smsId;
+    }
+
+    public String getVerifyCode() {
+        return verifyCode;
+    }
+
+    public void setVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
+    }
+}

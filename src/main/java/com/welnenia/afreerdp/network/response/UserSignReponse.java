@@ -1,0 +1,8 @@
+package com.welnenia.afreerdp.network.response;
+
+/**
+ * 用户签名的结果。
+ */
+public class UserSignReponse {
+
+}

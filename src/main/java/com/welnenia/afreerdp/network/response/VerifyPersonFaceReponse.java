@@ -1,0 +1,35 @@
+package com.welnenia.afreerdp.network.response;
+
+/**
+ * 人脸核验结果; retCode "0" 表示通过。
+ */
+public class VerifyPersonFaceReponse {
+
+    private String retCode;
+    private String retMsg;
+    private String verifyId;
+
+    public String getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(String retCode) {
+        this.retCode = retCode;
+    }
+
+    public String getRetMsg() {
+        return retMsg;
+    }
+
+    public void setRetMsg(String retMsg) {
+        this.retMsg = retMsg;
+    }
+
+    public String getVerifyId() {
+        return verifyId;
+    }
+
+    public void setVerifyId(String verifyId) {
+        this.verifyId = verifyId;
+    }
+}

@@ -1,0 +1,61 @@
+package com.welnenia.afreerdp.network.response;
+
+import java.util.List;
+
+/**
+ * 视频询问任务列表。
+ */
+public class VideoAskResponse {
+
+    private List<Data> data;
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public void setData(List<Data> data) {
+        this.data = data;
+    }
+
+    /**
+     * 一个视频询问任务。
+     */
+    public static class Data {
+        private String acceptno;
+        private String matter;
+        private String taskno;
+        private String notaryId;
+
+        public String getAcceptno() {
+            return acceptno;
+        }
+
+        public void setAcceptno(String acceptno) {
+            this.acceptno = acceptno;
+        }
+
+        public String getMatter() {
+            return matter;
+        }
+
+        public void setMatter(String matter) {
+            this.matter = matter;
+        }
+
+        public String getTaskno() {
+            return taskno;
+        }
+
+        public void setTaskno(String taskno) {
+            this.taskno = taskno;
+        }
+
+        public String getNotaryId() {
+            return notaryId;
+        }
+
+        public void setNotaryId(String notaryId) {
+            this.notaryId = notaryId;
+        }
+    }
+}
