@@ -122,7 +122,7 @@ public class EnvidenceFragment extends BaseFragment implements View.OnClickListe
     private void showPopFormBottom(View view, String str_tiele) {
         TakePhotoPopWinDialog takePhotoPopWin = new TakePhotoPopWinDialog(getActivity(), str_setect, str_tiele, this);
         //显示窗口
-        takePhotoPopWin.showAtLocation(view.findViewById(R.id.tv_select), //设置layout在PopupWindow中显示的位置
+        takePhotoPopWin.showAtLocation((View) view.findViewById(R.id.tv_select), //设置layout在PopupWindow中显示的位置
                 Gravity.CENTER, 0, 0);
     }
 

@@ -261,11 +261,11 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
         if ("outBid".equals(flag)) {
             TakePhotoPopWinDialog takePhotoPopWin = new TakePhotoPopWinDialog(this, strOutBidItem, str_tiele, this);
             //这里的view为任意视图的对象，用于标识popupwindow生成的位置，主要是为了获得window view
-            takePhotoPopWin.showAtLocation(view.findViewById(R.id.btn_outbid), Gravity.CENTER, 0, 0);
+            takePhotoPopWin.showAtLocation((View) view.findViewById(R.id.btn_outbid), Gravity.CENTER, 0, 0);
         } else {
             TakePhotoPopWinDialog takePhotoPopWin = new TakePhotoPopWinDialog(this, strItem, str_tiele, this);
             //这里的view为任意视图的对象，用于标识popupwindow生成的位置，主要是为了获得window view
-            takePhotoPopWin.showAtLocation(view.findViewById(R.id.select), Gravity.CENTER, 0, 0);
+            takePhotoPopWin.showAtLocation((View) view.findViewById(R.id.select), Gravity.CENTER, 0, 0);
         }
 
     }

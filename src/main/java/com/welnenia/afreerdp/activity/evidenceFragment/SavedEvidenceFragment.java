@@ -353,7 +353,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
      */
     private void showPopFormBottom(View view, String str_tiele, String flag) {
         TakePhotoPopWinDialog takePhotoPopWin = new TakePhotoPopWinDialog(getActivity(), strOutBidItem, str_tiele, this);
-        takePhotoPopWin.showAtLocation(view.findViewById(R.id.btn_tv), Gravity.CENTER, 0, 0);
+        takePhotoPopWin.showAtLocation((View) view.findViewById(R.id.btn_tv), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -259,7 +259,7 @@ public class AccoutSaftActivity extends BaseActivity implements View.OnClickList
     public void showPopFormBottom(View view) {
         TakePhotoPopWinDialog takePhotoPopWin = new TakePhotoPopWinDialog(
                 AccoutSaftActivity.this, strItem,"选择方式", AccoutSaftActivity.this);
-        takePhotoPopWin.showAtLocation(findViewById(R.id.rel_modify_type), Gravity.CENTER, 0, 0);
+        takePhotoPopWin.showAtLocation((View) findViewById(R.id.rel_modify_type), Gravity.CENTER, 0, 0);
     }
 
     @Override
