@@ -122,12 +122,13 @@ public class SessionActivity extends Activity implements View.OnClickListener {
     }
 
     // 结束存证: a connected session is disconnected and its evidence is shown once the
-    // disconnect is reported; otherwise the screen just closes.
+    // disconnect is reported; otherwise the session is freed and the screen closes.
     private void endSession() {
         if (connected) {
             tv_state.setText("正在断开...");
             LibWelneNia.disconnect(session.getInstance());
         } else {
+            GlobalApp.freeSession(session.getInstance());
             finish();
             Constants.activityOut(this);
         }

@@ -32,6 +32,13 @@ public class LibWelneNia {
 
     public static native void disconnect(int instance);
 
+    /**
+     * 连接远程存证会话: sessionId names the session's evidence, type ("1" web page, "2" e-mail,
+     * "3" QQ, "4" WeChat) and url what the remote side opens. The outcome comes back through
+     * OnConnectionSuccess or OnConnectionFailure.
+     */
+    public static native boolean connect(int instance, String sessionId, String type, String url);
+
     // 以下由 native 库回调
 
     private static void OnConnectionSuccess(int instance) {
