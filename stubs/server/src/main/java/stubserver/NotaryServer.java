@@ -102,7 +102,7 @@ public class NotaryServer extends NanoWSD {
         app = new AppRoutes(this);
         app.register();
         new NotaryDesk(this).register();
-        // Step 3 adds the certificate (/openapi/cms/cert/*) and timestamp routes here.
+        new CertRoutes(this).register();
     }
 
     /** Adds or replaces the handler of one path. Paths under /openapi/ need a bearer token. */
