@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import com.welnenia.afreerdp.application.GlobalApp;
 import com.welnenia.afreerdp.network.NotaryTestServer;
-import com.welnenia.afreerdp.network.RetrofitInstance;
-import com.welnenia.afreerdp.network.request.RegisterRequest;
-import com.welnenia.afreerdp.network.servers.RegisterServers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,8 +52,7 @@ public class StartTest {
 
     @Test
     public void loginFromTheLauncherReachesTheMainScreen() throws Exception {
-        RetrofitInstance.getNoVInstance().create(RegisterServers.class)
-                .Register(new RegisterRequest("13700000001", "abc12345")).execute();
+        Screens.register("13700000001", "abc12345");
         assertTrue(RuntimeEnvironment.getApplication() instanceof GlobalApp);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -64,12 +60,7 @@ public class StartTest {
         ((EditText) login.findViewById(R.id.phone)).setText("13700000001");
         ((EditText) login.findViewById(R.id.password)).setText("abc12345");
         login.findViewById(R.id.btn_login).performClick();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            next = shadowOf(login).getNextStartedActivity();
-        }
+        Intent next = Screens.nextStarted(login);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
