@@ -75,6 +75,10 @@ public class NotaryServer extends NanoWSD {
         /** The uploaded file of a multipart part, or null. */
         public File file(String part) {
             String path = files.get(part);
+            // NanoHTTPD numbers the names of a request's second and later file parts: part + 1, part + 2, ...
+            for (int i = 1; path == null && i < files.size(); i++) {
+                path = files.get(part + i);
+            }
             return path == null ? null : new File(path);
         }
 

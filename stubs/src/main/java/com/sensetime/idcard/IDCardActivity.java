@@ -10,13 +10,16 @@
  * With the image there, the scan answers result code 1 with extras "com.sensetime.card.scanResult" (IDCard)
  * and, when "com.sensetime.card.rectifiedImage" was asked for, "com.sensetime.card.rectifiedImage" (the image
  * bytes). With nothing placed it answers as a cancelled scan (RESULT_CANCELED), as does the back button.
+ * Without the CAMERA permission it answers 2, the SDK's "camera denied" code.
  * The other extras: backDrawable is the back button's image, scanTips the default overlay's text,
  * scanRectOffset moves the guide frame up; face and orientation change nothing, the placed image is used as it is.
  */
 package com.sensetime.idcard;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -43,6 +46,7 @@ import java.util.Properties;
 public class IDCardActivity extends Activity {
     private static final String TAG = "IDCardActivity";
     private static final int RESULT_SCANNED = 1;
+    private static final int RESULT_CAMERA_DENIED = 2;
 
     private IDCardRecognizer.Mode mode;
 
@@ -109,6 +113,11 @@ public class IDCardActivity extends Activity {
     }
 
     private void scan() {
+        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            setResult(RESULT_CAMERA_DENIED);
+            finish();
+            return;
+        }
         String name = mode == IDCardRecognizer.Mode.BACK ? "idcard_back" : "idcard_front";
         File dir = Environment.getExternalStorageDirectory();
         File image = new File(dir, name + ".jpg");

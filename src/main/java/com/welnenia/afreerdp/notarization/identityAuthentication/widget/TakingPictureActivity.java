@@ -192,7 +192,7 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 102800) {
             addIdentityInfo();
-        }else if(resultCode == 2) {
+        }else if(requestCode == 2) {
 
         } else {
             ocrReturn = true;
