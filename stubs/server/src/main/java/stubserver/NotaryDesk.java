@@ -1,13 +1,16 @@
 /*
  * Stand-in for the notary's own desk (the notary office's back office, not part of the app):
  * small POST routes under /notary/ to post a notice, move a certificate request to another status,
- * open a video task, push a call over the notification websocket, and put the file of a web
- * evidence session where the app fetches it. All take query parameters, e.g.
+ * open a video task, push a call over the notification websocket, put the file of a web evidence
+ * session where the app fetches it, and read the users' feedback. All take query parameters, e.g.
  *   curl -X POST 'http://127.0.0.1:8080/notary/notice?uid=1001&title=通知&content=...'
  */
 package stubserver;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import fi.iki.elonen.NanoHTTPD.Response;
 
@@ -31,6 +34,7 @@ class NotaryDesk {
         server.route("/notary/videoTask", this::videoTask);
         server.route("/notary/call", this::call);
         server.route("/notary/sessionFile", this::sessionFile);
+        server.route("/notary/feedback", this::feedback);
     }
 
     /** uid, title, content. */
@@ -96,5 +100,16 @@ class NotaryDesk {
         e.description = "";
         e.encCertSN = "";
         return json(map("id", String.valueOf(e.id)));
+    }
+
+    /** uid: the feedback the user sent (content and the number of pictures), oldest first. */
+    Response feedback(NotaryServer.Req req) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> f : app.feedback) {
+            if (f.get("uid").equals(req.longParam("uid"))) {
+                rows.add(f);
+            }
+        }
+        return json(map("data", rows));
     }
 }

@@ -26,6 +26,7 @@ import com.welnenia.afreerdp.network.response.SmsResponse;
 import com.welnenia.afreerdp.network.servers.ModiyPasswordService;
 import com.welnenia.afreerdp.network.servers.SmsService;
 import com.welnenia.afreerdp.utils.SVProgressHUD;
+import com.welnenia.afreerdp.utils.SharePreferenceUtil;
 import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class ModifyPassword extends Activity implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(tv_verifyCode.getText().toString())) {
+                if (TextUtils.isEmpty(registe_number.getText().toString())) {
                     Toast.makeText(ModifyPassword.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 
                 } else if (TextUtils.isEmpty(rev_password.getText().toString())) {
@@ -223,7 +224,7 @@ public class ModifyPassword extends Activity implements View.OnClickListener {
         SVProgressHUD.showWithStatus(context, "提交...");
         Retrofit retrofit = RetrofitInstance.getNoVInstance();
         ModiyPasswordService modiyPasswordService = retrofit.create(ModiyPasswordService.class);
-        Call<ModifyPasswordResponse> repos = modiyPasswordService.modify(new ModifyPasswordRequest(password.getText().toString(), 2L));
+        Call<ModifyPasswordResponse> repos = modiyPasswordService.modify(new ModifyPasswordRequest(password.getText().toString(), Long.parseLong(new SharePreferenceUtil(this).getUid())));
         repos.enqueue(new Callback<ModifyPasswordResponse>() {
             @Override
             public void onResponse(Response<ModifyPasswordResponse> response, Retrofit retrofit) {

@@ -21,6 +21,9 @@ import com.welnenia.afreerdp.network.servers.PersionMessageServices;
 import com.welnenia.afreerdp.utils.PullToRefreshView;
 import com.welnenia.afreerdp.utils.SharePreferenceUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import retrofit.Call;
 import retrofit.Callback;
 import retrofit.Response;
@@ -34,10 +37,14 @@ public class NoticeListMessageActivity extends Activity{
     NoticeAdapter adapter;
     private ListView listview;
     /**
-     * Page number sent to the server. It starts at 1, is reset to 1 by a header refresh, is raised
-     * by 1 on each footer refresh, and is never capped.
+     * Page number sent to the server. It starts at 1, is reset to 1 by a header refresh and on
+     * resume, is raised by 1 on each footer refresh, and is never capped.
      */
     private long page = 1;
+    /**
+     * The notices shown: page 1 replaces them, each further page is added after them.
+     */
+    private List<PersionMessageReponse.Data> notices = new ArrayList<>();
     private String resultCode = "";
     private ImageView back;
     PullToRefreshView mPullToRefreshView;
@@ -108,8 +115,6 @@ public class NoticeListMessageActivity extends Activity{
 
                     @Override
                     public void run() {
-                        // Only the page number changes here. The list shown is whatever the
-                        // response for that page holds.
                         page++;
                         setdata();
                         mPullToRefreshView.onFooterRefreshComplete();
@@ -119,8 +124,8 @@ public class NoticeListMessageActivity extends Activity{
         });
     }
     /**
-     * Asks for the current page with size 10. A non-empty response builds a new adapter, so the
-     * list holds only that response's items. An empty one hides the list and shows rel_message.
+     * Asks for the current page with size 10. While no notice is loaded, the list is hidden and
+     * rel_message shows.
      */
     private void setdata(){
         SharePreferenceUtil shar = new SharePreferenceUtil(this);
@@ -140,12 +145,20 @@ public class NoticeListMessageActivity extends Activity{
                 if (response.code() == 200) {
                     PersionMessageReponse result=response.body();
                     if (result!=null){
-                        if (response.body().getData().size() <= 0) {
+                        if (page == 1) {
+                            notices.clear();
+                        }
+                        notices.addAll(result.getData());
+                        if (notices.size() <= 0) {
                             listview.setVisibility(View.GONE);
                             rel_message.setVisibility(View.VISIBLE);
                         } else {
-                            adapter=new NoticeAdapter(NoticeListMessageActivity.this,result.getData());
-                            listview.setAdapter(adapter);
+                            listview.setVisibility(View.VISIBLE);
+                            rel_message.setVisibility(View.GONE);
+                            if (adapter == null) {
+                                adapter = new NoticeAdapter(NoticeListMessageActivity.this, notices);
+                                listview.setAdapter(adapter);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -162,7 +175,8 @@ public class NoticeListMessageActivity extends Activity{
     protected void onResume() {
         super.onResume();
         // Runs on every resume: the first start after onCreate and each return from the detail
-        // screen. page keeps whatever value it has.
+        // screen, which reloads from page 1.
+        page = 1;
         setdata();
     }
 }

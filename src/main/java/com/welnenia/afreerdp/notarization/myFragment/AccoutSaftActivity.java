@@ -80,7 +80,7 @@ public class AccoutSaftActivity extends BaseActivity implements View.OnClickList
     private TextView tv_shuzhi;
     private TextView modify_type;
     /**
-     * Order matters: getCallback maps index 0 to verify type "1" and index 1 to "2".
+     * Order matters: getCallback maps index 0 to verify type "sms" and index 1 to "face".
      */
     private List<String> strItem = new ArrayList<>();
 
@@ -146,9 +146,9 @@ public class AccoutSaftActivity extends BaseActivity implements View.OnClickList
         strItem.add("短信验证");
         strItem.add("人脸识别");
         String str_modify_type = sharePreferenceUtil.getVerifyType();
-        if("1".equals(str_modify_type)){
+        if("sms".equals(str_modify_type)){
             modify_type.setText("短信验证");
-        }else if("2".equals(str_modify_type)){
+        }else if("face".equals(str_modify_type)){
             modify_type.setText("人脸识别");
         }
         // Masks the middle four of eleven digits, e.g. "13812345678" becomes "138****5678". Text
@@ -267,9 +267,9 @@ public class AccoutSaftActivity extends BaseActivity implements View.OnClickList
         // Only positions 0 and 1 change the stored type. The label is updated with str_item for
         // any position.
         if(position == 0) {
-            sharePreferenceUtil.setVerifyType("1");
+            sharePreferenceUtil.setVerifyType("sms");
         }else if(position == 1) {
-            sharePreferenceUtil.setVerifyType("2");
+            sharePreferenceUtil.setVerifyType("face");
         }
         modify_type.setText(str_item);
     }
@@ -277,15 +277,13 @@ public class AccoutSaftActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * An empty stored TouchID means off. Each call flips it between "" and "1", and both branches
-     * also store encrypt-evidence "0".
+     * An empty stored TouchID means off. Each call flips it between "" and "1".
      */
     private void setTouchID() {
         String   touchid  = sharePreferenceUtil.getTouchID();
         if("".equals(touchid)){
             sharePreferenceUtil.setTouchID("1");
             Drawable drawable = getResources().getDrawable(R.drawable.swich_on);
-            sharePreferenceUtil.setEncryptEvidence("0");
             // setCompoundDrawables uses the drawable's bounds as given, so they are set to its
             // minimum size first.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -293,7 +291,6 @@ public class AccoutSaftActivity extends BaseActivity implements View.OnClickList
         }else{
             sharePreferenceUtil.setTouchID("");
             Drawable drawable = getResources().getDrawable(R.drawable.swich_off);
-            sharePreferenceUtil.setEncryptEvidence("0");
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             touchID.setCompoundDrawables(drawable, null, null, null);
         }
