@@ -87,6 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
             globalApp.web(uid, "1", "公证业务");
         }
         initViiew();
+        initLocation();
         // fragmentManager must be set, and the tab views bound by initViiew, before the first
         // transaction selects the home tab.
         fragmentManager = getSupportFragmentManager();

@@ -205,9 +205,8 @@ public class VideoQueryActivity extends Activity {
         VideoRendererGui.setView(glSurfaceView, null);
         try {localVideoRenderer= VideoRendererGui.createGui(70, 5, 25, 25, VideoRendererGui.ScalingType.SCALE_ASPECT_FILL, false);
 			remoteVideoRenderer= VideoRendererGui.createGui(0, 0, 100, 100, VideoRendererGui.ScalingType.SCALE_ASPECT_FILL, true);
-			// The local camera track is drawn on the full-screen renderer; the corner renderer
-			// receives no track here.
-			localVideoTrack.addRenderer(remoteVideoRenderer);
+			// The local camera track is drawn in the corner; the remote track fills the screen.
+			localVideoTrack.addRenderer(localVideoRenderer);
 		}
 		catch (Exception e) {e.printStackTrace();}
         localMediaStream = peerConnectionFactory.createLocalMediaStream(LOCAL_MEDIA_STREAM_ID);
@@ -280,7 +279,7 @@ public class VideoQueryActivity extends Activity {
 
 				if (mediaStream.videoTracks.size() == 1) {
 					VideoTrack videoTrack = mediaStream.videoTracks.get(0);
-
+					videoTrack.addRenderer(remoteVideoRenderer);
 				}
 			}
 		});
