@@ -103,6 +103,7 @@ public class NotaryServer extends NanoWSD {
         app.register();
         new NotaryDesk(this).register();
         new CertRoutes(this).register();
+        new RemoteHost(this).register();
     }
 
     /** Adds or replaces the handler of one path. Paths under /openapi/ need a bearer token. */

@@ -52,7 +52,7 @@ public class QRActivity extends Activity {
 		url = mTextView.getText().toString();
 		Intent intent = new Intent(QRActivity.this, BookmarkActivity.class);
 		intent.putExtra("type", "1");
-		intent.putExtra("url", "www.baidu.com");
+		intent.putExtra("url", url);
 		startActivity(intent);
 		finish();
 	}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,6 +23,7 @@ import com.welnenia.afreerdp.application.SessionState;
 import com.welnenia.afreerdp.domain.BookmarkBase;
 import com.welnenia.afreerdp.services.LibWelneNia;
 import com.welnenia.afreerdp.utils.Constants;
+import com.welnenia.afreerdp.utils.SharePreferenceUtil;
 
 /**
  * 远程存证: runs the remote session of web-page, e-mail, QQ or WeChat evidence. It creates the
@@ -101,6 +103,11 @@ public class SessionActivity extends Activity implements View.OnClickListener {
         BookmarkBase bookmark = new BookmarkBase();
         bookmark.setId(Long.parseLong(conRef.substring(conRef.indexOf("/") + 1)));
         bookmark.setLabel(TYPE_NAMES[index]);
+        // The remote host is the remote.host setting, else notary.host; the user signs in by uid.
+        Uri host = Uri.parse(System.getProperty("remote.host", Constants.APP_HOST));
+        bookmark.setHostname(host.getHost());
+        bookmark.setPort(host.getPort());
+        bookmark.setUsername(new SharePreferenceUtil(this).getUid());
         session = GlobalApp.createSession(bookmark);
         Log.i("TAG", "远程会话:" + session.getInstance() + " sessionId:" + sessionId);
         LibWelneNia.connect(session.getInstance(), sessionId, type, extras.getString("url"));

@@ -108,8 +108,10 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
         presenter = new EvidencePresenter(this);
         accessTokenPersenter = new AccessTokenPersenter(this);
         // Starts the timestamp flow: the token arrives in getToken, which hashes the file and
-        // calls Times.
-        accessTokenPersenter.requestToken("client_credentials", Constants.CLIENTID, Constants.CLIENTSECRET);
+        // calls Times. Web evidence (flag 5) starts it in setDownLoad, once its file is here.
+        if (!"5".equals(flag)) {
+            accessTokenPersenter.requestToken("client_credentials", Constants.CLIENTID, Constants.CLIENTSECRET);
+        }
         setdata();
     }
 
@@ -455,6 +457,7 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
     @Override
     public void setDownLoad(String downloadPaht) {
         this.filename = downloadPaht;
+        accessTokenPersenter.requestToken("client_credentials", Constants.CLIENTID, Constants.CLIENTSECRET);
         // Any name that is not a zip is decoded as one image file.
         if (!".zip".equals(tmp_ename)) {// 网页截图
             bitmap = BitmapFactory.decodeFile(filename);
