@@ -1,6 +1,7 @@
 package com.welnenia.afreerdp;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,8 @@ public class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GlobalApp);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The launcher first asks for its runtime permissions; taken off here, or nextStarted (most recent first) may return it.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(login).getNextStartedActivity().getAction());
         System.out.println("登录界面: " + texts(login.findViewById(R.id.login_form)));
         ((EditText) login.findViewById(R.id.phone)).setText("13700000001");
         ((EditText) login.findViewById(R.id.password)).setText("abc12345");
