@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             int WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            int MOUNT_UNMOUNT_FILESYSTEMS = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+            int MOUNT_UNMOUNT_FILESYSTEMS = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS);
 
             int RECORD_AUDIO = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.RECORD_AUDIO);
 

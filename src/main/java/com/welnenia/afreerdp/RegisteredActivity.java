@@ -10,6 +10,8 @@ import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -82,6 +84,8 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
         eyes = (ImageView) findViewById(R.id.eyes);
         rev_password = (EditText) findViewById(R.id.rev_password);
         rev_eyes = (ImageView) findViewById(R.id.rev_eyes);
+        eyes.setOnClickListener(this);
+        rev_eyes.setOnClickListener(this);
         btn_regist = (Button) findViewById(R.id.btn_regist);
 		image = (ImageView) findViewById(R.id.image);
 		tv_herf = (TextView) findViewById(R.id.tv_herf);
@@ -376,6 +380,10 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 
 	@Override
     public void onClick(View view) {
+        // Each eye icon shows or hides the text of its own password field.
+        EditText field = view == eyes ? password : rev_password;
+        field.setTransformationMethod(field.getTransformationMethod() instanceof PasswordTransformationMethod
+                ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
     }
 
 	private boolean isPhoneValid(String phone) { //判断手机号

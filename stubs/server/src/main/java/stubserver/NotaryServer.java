@@ -74,8 +74,14 @@ public class NotaryServer extends NanoWSD {
 
         /** The uploaded file of a multipart part, or null. */
         public File file(String part) {
-            String path = files.get(part);
-            return path == null ? null : new File(path);
+            // NanoHTTPD 2.3.1 keys each file part after the first as its name plus its index.
+            for (int i = 0; i <= files.size(); i++) {
+                String path = files.get(i == 0 ? part : part + i);
+                if (path != null) {
+                    return new File(path);
+                }
+            }
+            return null;
         }
 
         /** The file name the client gave for a multipart part. */
