@@ -1,14 +1,23 @@
 /*
  * Stand-in for the notary's own desk (the notary office's back office, not part of the app):
  * small POST routes under /notary/ to post a notice, move a certificate request to another status,
- * open a video task, push a call over the notification websocket, and put the file of a web
- * evidence session where the app fetches it. All take query parameters, e.g.
+ * open an evidence file of a request with the key its applicant handed over, open a video task,
+ * push a call over the notification websocket, and put the file of a web evidence session where
+ * the app fetches it. All take query parameters, e.g.
  *   curl -X POST 'http://127.0.0.1:8080/notary/notice?uid=1001&title=通知&content=...'
  */
 package stubserver;
 
-import java.io.File;
+import org.bouncycastle.util.encoders.Base64;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.Response;
 
 import static stubserver.NotaryServer.error;
@@ -28,6 +37,7 @@ class NotaryDesk {
     void register() {
         server.route("/notary/notice", this::notice);
         server.route("/notary/proof", this::proof);
+        server.route("/notary/proofFile", this::proofFile);
         server.route("/notary/videoTask", this::videoTask);
         server.route("/notary/call", this::call);
         server.route("/notary/sessionFile", this::sessionFile);
@@ -55,6 +65,23 @@ class NotaryDesk {
         }
         return json(map("id", String.valueOf(p.id), "resultCode", p.resultCode,
                 "resultText", AppRoutes.RESULT_TEXTS[code], "payStatus", p.payStatus));
+    }
+
+    /** id, eid: an evidence file of the request, SM4-decrypted with its secKey when it was uploaded encrypted. */
+    Response proofFile(NotaryServer.Req req) throws Exception {
+        AppRoutes.Proof p = app.proofs.get(req.longParam("id"));
+        AppRoutes.Evidence e = app.find(req.longParam("eid"));
+        if (p == null || e == null || !p.evidenceIds.contains(String.valueOf(e.id))) {
+            return error(Response.Status.NOT_FOUND, "NO_EVIDENCE", "申请中没有这个证据");
+        }
+        byte[] bytes = Files.readAllBytes(e.file.toPath());
+        if (!e.secFilepath.isEmpty()) {
+            Cipher sm4 = Cipher.getInstance("SM4/ECB/PKCS7Padding", CertAuthority.BC);
+            sm4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.decode(p.secKeys.get(String.valueOf(e.id))), "SM4"));
+            bytes = sm4.doFinal(bytes);
+        }
+        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/octet-stream",
+                new ByteArrayInputStream(bytes), bytes.length);
     }
 
     /** uid, matter, notaryId: a video enquiry the user sees in the video list. */

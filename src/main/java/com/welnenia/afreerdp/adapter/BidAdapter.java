@@ -197,9 +197,8 @@ public class BidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
     @Override
     public int getItemCount() {
-        // One row is added for the footer unless mIsFooter is set and mNomore is clear. For
-        // example, 10 items with mNomore set gives 11 rows.
-        return mIsFooter && !mNomore ? lists.size() :lists.size() + 1;
+        // One row is added for the footer, loading or no-more. For example, 10 items give 11 rows.
+        return lists.size() + 1;
     }
 
     public class BidViewHolder extends RecyclerView.ViewHolder {

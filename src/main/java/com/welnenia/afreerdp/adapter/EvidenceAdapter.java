@@ -173,9 +173,8 @@ public class EvidenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // One row is added for the footer unless mIsFooter is set and mNomore is clear. For
-        // example, 5 items with mNomore set gives 6 rows.
-        return mIsFooter && !mNomore ? lists.size(): lists.size() + 1;
+        // One row is added for the footer, loading or no-more. For example, 5 items give 6 rows.
+        return lists.size() + 1;
     }
 
     public interface SavedCallback {

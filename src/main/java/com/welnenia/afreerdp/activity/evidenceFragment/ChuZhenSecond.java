@@ -123,13 +123,16 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
     }
 
     /**
-     * Listener callback. It decrypts whatever key str_seckey holds when it is called.
+     * Certificate recovery callback: once the encryption certificate is back, the request is built
+     * again.
      */
     @Override
     public void setFingerprint(boolean b, String s) {
-        decryption_seckey=GlobalApp.client_ikey.decryptMessage(str_seckey,"0");
-        Log.i("SM4key","出证时SM4key已解密");
-
+        if (b) {
+            outbid();
+        } else {
+            SVProgressHUD.showErrorWithStatus(this, "恢复失败!");
+        }
     }
 
 
@@ -146,7 +149,7 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
                 // 1 with a toast. For example, 3 copies becomes 2, with a copy fee of 40.0 and a
                 // total of 840.0.
                 account = account - 1.00;
-                if (account <= 1) {
+                if (account < 1) {
                     account = 1.00;
                     Toast.makeText(ChuZhenSecond.this, "副本数不能小于1！", Toast.LENGTH_SHORT).show();
 
@@ -186,6 +189,7 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
                 //判断证书是否存在，不存在 去下载
                 if (certs.length == 0) {
                     HttpDownLoadUtil.AccessToken(encCertSN, ChuZhenSecond.this, ChuZhenSecond.this);
+                    return;
                 } else {
                     decryption_seckey=GlobalApp.client_ikey.decryptMessage(str_seckey,"0");
                 }

@@ -244,7 +244,7 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
 
                 break;
             case R.id.btn_download:
-                fileDownloadRequest();
+                recocverKMC();
                 break;
         }
 
@@ -410,7 +410,7 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(this, ChuZhenFrist.class);
             intent.putExtra("type", str_item);
             intent.putExtra("encCertSN", encCertSN);
-            intent.putExtra("proofCreateDetails", (Serializable) proofCreateDetails);
+            intent.putExtra("proofCreateDetails", new ArrayList<>(proofCreateDetails));
             startActivity(intent);
             proofCreateDetails.clear();
         } else {

@@ -398,7 +398,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
             Intent intent = new Intent(getActivity(), ChuZhenFrist.class);
             intent.putExtra("type", str_item);
             intent.putExtra("encCertSN", encCertSN);
-            intent.putExtra("proofCreateDetails", (Serializable) proofCreateDetails);
+            intent.putExtra("proofCreateDetails", new ArrayList<>(proofCreateDetails));
             startActivity(intent);
             activityFinish();
             // The selection is cleared after the issuing screen has been started with it.
@@ -491,6 +491,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
         listid.clear();
         proofCreateDetails.clear();
         multipleFileDowloadBeenlist.clear();
+        multipleType = "";
         adapter.setBoolean(ischeck);
         adapter.notifyDataSetChanged();
         swipeRefreshLayout.setEnabled(true);
@@ -639,8 +640,6 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
         if (encCertsn != null && !"".equals(encCertsn)) {
             String[] encCertSNLenght = GlobalApp.client_ikey.filterCert("", encCertsn, "", 0, 0);
             Log.i("TAG", "待恢复:" + encCertSNLenght.length);
-            // The decrypted key is kept in a field because setDownLoad reads it after the download
-            // ends. Each call overwrites it, so only the most recent value is available.
             unSymmetricKey = GlobalApp.client_ikey.decryptMessage(seckey, "0");//非对称解密
         }
         File file = new File(dirName);
@@ -704,8 +703,14 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void setDownLoad(String downloadPaht) {
-        // This decision uses the fields encCertSN and fileName set in getCallback, not the values
-        // passed to fileDownloadRequest.
+        // The queued item of this file gives the serial number, name and key to decrypt with.
+        for (MultipleFileDowloadBean item : multipleFileDowloadBeenlist) {
+            if (downloadPaht.equals(Constants.SERVELT_DOWNLOAD + item.getFilename())) {
+                encCertSN = item.getEncCertsn();
+                fileName = item.getFilename();
+                unSymmetricKey = GlobalApp.client_ikey.decryptMessage(item.getSeckey(), "0");
+            }
+        }
         if (encCertSN != null && !"".equals(encCertSN)) {
             frm_circular.setVisibility(View.VISIBLE);
             animation_img.setImageResource(R.drawable.fixevidence);

@@ -203,7 +203,7 @@ public class ToEnvidenceDetail extends BaseActivity implements
             String rever_name = db_uploadFile.substring(db_uploadFile.lastIndexOf("/") + 1);
             filename.setText("文件：" + rever_name);
             Log.i("db_datatype", "解密后证据名称：" + rever_name);
-            strUnSecFileName1 = GetUnSecFileName(rever_name); // 需要解密的名称
+            strUnSecFileName1 = FileUtils.GetUnSecFileName(rever_name); // 需要解密的名称
             // 解密过程
             String SM4key = GlobalApp.client_ikey.decryptMessage(db_symmetricKey, "0");
             try {
@@ -233,7 +233,7 @@ public class ToEnvidenceDetail extends BaseActivity implements
         EvidenceService update_evidence = retrofit.create(EvidenceService.class);
         // 执行上传操作
         Call<EvidenceResponse> repo = update_evidence.upload(params, uid, db_flag, db_datatype,
-                db_digest, description.getText().toString(),
+                db_digest, getIntent().getExtras().getString("description"),
                 evidence_createTime, timelong, (long) filesize,
                 usersign, timesign, db_encCertSN, db_symmetricKey,
                 db_efdigest, db_efusersign, db_location, db_sessionId, Long.parseLong(db_fixTime), db_tssHashData, verifyId);
@@ -318,9 +318,6 @@ public class ToEnvidenceDetail extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgage:
-                imgage.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
                         if ("2".equals(db_datatype)) {
                             Uri uri = Uri.parse(strUnSecFileName1);
                             Intent it = new Intent(Intent.ACTION_VIEW);
@@ -333,8 +330,6 @@ public class ToEnvidenceDetail extends BaseActivity implements
                                 startPlayer(strUnSecFileName1);
                             }
                         }
-                    }
-                });
 
                 break;
             default:

@@ -224,9 +224,9 @@ public class OnlineCard extends BaseActivity implements OnlinCardAdapter.Callbac
                 GetDataFilerResponse.Data dates=(GetDataFilerResponse.Data)parent.getItemAtPosition(position);
                // Tapping a row toggles its id in evidence_ids. Ids are compared as strings, and
                // adding parses the id as a long, so a non-numeric id throws.
+               encCertSN = dates.getEncCertSN();
                if(evidence_ids.contains(dates.getId())){
                    evidence_ids.remove(dates.getId());
-                   proofCreateDetails.remove(position);
                }else{
                    evidence_ids.add(dates.getId());
                    proofCreateDetails.add(new ProofCreateDetail(Long.parseLong(dates.getId()),dates.getSymmetricKey()));
@@ -324,10 +324,16 @@ public class OnlineCard extends BaseActivity implements OnlinCardAdapter.Callbac
             mAlertView.dismiss();
             proofCreateDetails.clear();
         } else {
-            // The intent carries a new one-element list built from the last stored evidenceId and
-            // symmetricKey.
+            // A row's own button sends that one file; multi-select sends the ticked rows shown.
             List<ProofCreateDetail> proofCreateDetails = new ArrayList<>();
-            proofCreateDetails.add(new ProofCreateDetail(evidenceId, symmetricKey));
+            if (ischeck) {
+                proofCreateDetails.add(new ProofCreateDetail(evidenceId, symmetricKey));
+            }
+            for (int i = 0; !ischeck && i < new_Datalist.size(); i++) {
+                if (evidence_ids.contains(new_Datalist.get(i).getId())) {
+                    proofCreateDetails.add(new ProofCreateDetail(Long.parseLong(new_Datalist.get(i).getId()), new_Datalist.get(i).getSymmetricKey()));
+                }
+            }
             Intent intent = new Intent(this, ChuZhenFrist.class);
             intent.putExtra("encCertSN", encCertSN);
             intent.putExtra("type", str[position]);
