@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +82,12 @@ public class RemoteSessionJobsTest {
         return open(SessionActivity.class, next);
     }
 
+    /** xUtils drops an @Event click that comes within 300 ms of the one before, as a double tap. */
+    static void click(View view) throws Exception {
+        Thread.sleep(300);
+        view.performClick();
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         Screens.idleUntil(() -> true);
@@ -97,7 +104,7 @@ public class RemoteSessionJobsTest {
         new SharePreferenceUtil(context).setEncryptEvidence("0");
         QRActivity qr = open(QRActivity.class, new Intent());
         ((EditText) qr.findViewById(R.id.result)).setText("https://example.org/news?id=7");
-        qr.findViewById(R.id.summit).performClick();
+        click(qr.findViewById(R.id.summit));
         Intent toBookmark = Screens.nextStarted(qr);
         assertEquals("https://example.org/news?id=7", toBookmark.getStringExtra("url"));
 
@@ -111,11 +118,10 @@ public class RemoteSessionJobsTest {
 
         LiveRecordEndActivity end = open(LiveRecordEndActivity.class, toEnd);
         File downloaded = new File(Environment.getExternalStorageDirectory(), "seltezo/远程存证_" + sessionId + ".txt");
-        assertTrue(Screens.idleUntil(downloaded::exists));
-        String record = new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8);
-        assertTrue(record, record.startsWith("type=1\nurl=https://example.org/news?id=7\nuser=" + uid + "\n"));
         assertTrue(Screens.idleUntil(() -> end.findViewById(R.id.svprogresshud_status) != null
                 && "签发成功".equals(text(end, R.id.svprogresshud_status))));
+        String record = new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8);
+        assertTrue(record, record.startsWith("type=1\nurl=https://example.org/news?id=7\nuser=" + uid + "\n"));
         end.findViewById(R.id.btn_sure).performClick();
         Intent toIdentity = Screens.nextStarted(end);
         assertEquals("web_evidence", toIdentity.getStringExtra("intent_flag"));
@@ -142,7 +148,7 @@ public class RemoteSessionJobsTest {
     @Test
     public void scannedWebPageOpensTheSession() throws Exception {
         QRActivity qr = open(QRActivity.class, new Intent());
-        qr.findViewById(R.id.capture).performClick();
+        click(qr.findViewById(R.id.capture));
         Intent scan = shadowOf(qr).getNextStartedActivity();
         assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
         shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "https://example.org/qr"));
