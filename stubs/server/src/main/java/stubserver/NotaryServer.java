@@ -43,6 +43,11 @@ public class NotaryServer extends NanoWSD {
         Req(IHTTPSession session) throws Exception {
             this.session = session;
             if (session.getMethod() == Method.POST) {
+                // multipart file names come as UTF-8; without a charset NanoHTTPD reads them as US-ASCII
+                String type = session.getHeaders().get("content-type");
+                if (type != null && type.startsWith("multipart/") && !type.contains("charset")) {
+                    session.getHeaders().put("content-type", type + "; charset=UTF-8");
+                }
                 session.parseBody(files);
             }
             for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
@@ -75,6 +80,12 @@ public class NotaryServer extends NanoWSD {
         /** The uploaded file of a multipart part, or null. */
         public File file(String part) {
             String path = files.get(part);
+            for (String key : files.keySet()) {
+                // NanoHTTPD 2.3.1 appends its index to the name of each file part after the first
+                if (path == null && key.matches(java.util.regex.Pattern.quote(part) + "\\d+")) {
+                    path = files.get(key);
+                }
+            }
             return path == null ? null : new File(path);
         }
 

@@ -52,7 +52,9 @@ public class SM4NoIvStream {
 
             byte[] buf = new byte[1024];
             int i = is.read(buf);
+            int last = 1024;
             while (i != -1) {
+                last = i;
                 if (i != 1024) {
                     byte[] c = cipher.doFinal(buf, 0, i);
                     os.write(c);
@@ -63,6 +65,9 @@ public class SM4NoIvStream {
                     os.flush();
                 }
                 i = is.read(buf);
+            }
+            if (last == 1024) {
+                os.write(cipher.doFinal());
             }
 
             Message msg = new Message();
@@ -124,7 +129,9 @@ public class SM4NoIvStream {
 
             byte[] buf = new byte[1024];
             int i = encryptedIs.read(buf);
+            int last = 1024;
             while (i != -1) {
+                last = i;
                 if (i != 1024) {
                     byte[] c = cipher.doFinal(buf, 0, i);
                     os.write(c);
@@ -135,6 +142,9 @@ public class SM4NoIvStream {
                     os.flush();
                 }
                 i = encryptedIs.read(buf);
+            }
+            if (last == 1024) {
+                os.write(cipher.doFinal());
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -183,7 +183,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
         filename.setText("文件：" + sub_filename);
 //        证据的认证ID
         String verfiy_type = getIntent().getExtras().getString("verfiy_type");
-        if ("true".equals(verfiy_type)) {
+        if ("1".equals(verfiy_type)) {
 //            认证ID
             verifyId = Integer.parseInt(getIntent().getExtras().getString("verifyId"));
         }
