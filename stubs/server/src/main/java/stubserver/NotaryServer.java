@@ -43,6 +43,11 @@ public class NotaryServer extends NanoWSD {
         Req(IHTTPSession session) throws Exception {
             this.session = session;
             if (session.getMethod() == Method.POST) {
+                // multipart file names come as UTF-8; without a charset NanoHTTPD reads them as US-ASCII
+                String type = session.getHeaders().get("content-type");
+                if (type != null && type.startsWith("multipart/") && !type.contains("charset")) {
+                    session.getHeaders().put("content-type", type + "; charset=UTF-8");
+                }
                 session.parseBody(files);
             }
             for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
