@@ -25,10 +25,6 @@ public class EnrollRequest {
         return entityDID;
     }
 
-    public void setEntityDID(String entityDID) {
-        this.entityDID = entityDID;
-    }
-
     public String getType() {
         return type;
     }
@@ -41,31 +37,15 @@ public class EnrollRequest {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getMobile() {
         return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
     }
 
     public String getIdCardNum() {
         return idCardNum;
     }
 
-    public void setIdCardNum(String idCardNum) {
-        this.idCardNum = idCardNum;
-    }
-
     public String getCsr() {
         return csr;
-    }
-
-    public void setCsr(String csr) {
-        this.csr = csr;
     }
 }

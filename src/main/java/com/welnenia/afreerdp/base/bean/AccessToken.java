@@ -10,8 +10,4 @@ public class AccessToken {
     public String getAccess_token() {
         return access_token;
     }
-
-    public void setAccess_token(String access_token) {
-        this.access_token = access_token;
-    }
 }

@@ -21,10 +21,6 @@ public class GetBidRequest {
         return page;
     }
 
-    public void setPage(int page) {
-        this.page = page;
-    }
-
     public String getType() {
         return type;
     }
@@ -35,10 +31,6 @@ public class GetBidRequest {
 
     public long getSize() {
         return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
     }
 
     public long getUid() {

@@ -25,16 +25,8 @@ public class GetDataFilerRequest {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public long getPage() {
         return page;
-    }
-
-    public void setPage(long page) {
-        this.page = page;
     }
 
     public String getSessionId() {
@@ -47,10 +39,6 @@ public class GetDataFilerRequest {
 
     public long getSize() {
         return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
     }
 
     public long getUid() {

@@ -24,8 +24,4 @@ public class GetUserInfoRequest {
     public String getOrgCode() {
         return orgCode;
     }
-
-    public void setOrgCode(String orgCode) {
-        this.orgCode = orgCode;
-    }
 }

@@ -17,10 +17,6 @@ public class ModifyPasswordRequest {
         return password;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
     public long getUid() {
         return uid;
     }

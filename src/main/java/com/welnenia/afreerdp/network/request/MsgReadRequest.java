@@ -17,10 +17,6 @@ public class MsgReadRequest {
         return msgId;
     }
 
-    public void setMsgId(long msgId) {
-        this.msgId = msgId;
-    }
-
     public long getUid() {
         return uid;
     }

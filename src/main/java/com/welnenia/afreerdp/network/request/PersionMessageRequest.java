@@ -21,24 +21,12 @@ public class PersionMessageRequest {
         return page;
     }
 
-    public void setPage(long page) {
-        this.page = page;
-    }
-
     public long getSize() {
         return size;
     }
 
-    public void setSize(long size) {
-        this.size = size;
-    }
-
     public long getStatus() {
         return status;
-    }
-
-    public void setStatus(long status) {
-        this.status = status;
     }
 
     public long getUid() {

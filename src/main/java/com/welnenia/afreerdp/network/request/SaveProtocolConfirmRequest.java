@@ -19,16 +19,8 @@ public class SaveProtocolConfirmRequest {
         return confirm;
     }
 
-    public void setConfirm(String confirm) {
-        this.confirm = confirm;
-    }
-
     public long getProtocolId() {
         return protocolId;
-    }
-
-    public void setProtocolId(long protocolId) {
-        this.protocolId = protocolId;
     }
 
     public long getUid() {

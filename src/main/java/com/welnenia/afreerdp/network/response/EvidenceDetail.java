@@ -49,10 +49,6 @@ public class EvidenceDetail {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDatatype() {
         return datatype;
     }
@@ -97,18 +93,6 @@ public class EvidenceDetail {
         return state;
     }
 
-    public void setState(String state) {
-        this.state = state;
-    }
-
-    public String getStateText() {
-        return stateText;
-    }
-
-    public void setStateText(String stateText) {
-        this.stateText = stateText;
-    }
-
     public String getEncCertSN() {
         return encCertSN;
     }
@@ -129,10 +113,6 @@ public class EvidenceDetail {
         return filepath;
     }
 
-    public void setFilepath(String filepath) {
-        this.filepath = filepath;
-    }
-
     public String getSymmetricKey() {
         return symmetricKey;
     }
@@ -145,7 +125,4 @@ public class EvidenceDetail {
         return secFilepath;
     }
 
-    public void setSecFilepath(String secFilepath) {
-        this.secFilepath = secFilepath;
-    }
 }

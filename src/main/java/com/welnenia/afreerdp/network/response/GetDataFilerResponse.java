@@ -46,10 +46,6 @@ public class GetDataFilerResponse {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getDescription() {
             return description;
         }
@@ -68,10 +64,6 @@ public class GetDataFilerResponse {
 
         public String getState() {
             return state;
-        }
-
-        public void setState(String state) {
-            this.state = state;
         }
 
         public String getCreateTime() {
@@ -102,16 +94,8 @@ public class GetDataFilerResponse {
             return filepath;
         }
 
-        public void setFilepath(String filepath) {
-            this.filepath = filepath;
-        }
-
         public String getSecFilepath() {
             return secFilepath;
-        }
-
-        public void setSecFilepath(String secFilepath) {
-            this.secFilepath = secFilepath;
         }
 
         public String getSymmetricKey() {

@@ -32,10 +32,6 @@ public class GetEvidenceDetailResopnse {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDatatype() {
         return datatype;
     }
@@ -80,16 +76,8 @@ public class GetEvidenceDetailResopnse {
         return usStatus;
     }
 
-    public void setUsStatus(String usStatus) {
-        this.usStatus = usStatus;
-    }
-
     public String getUsStatusText() {
         return usStatusText;
-    }
-
-    public void setUsStatusText(String usStatusText) {
-        this.usStatusText = usStatusText;
     }
 
     public String getEncCertSN() {
@@ -112,10 +100,6 @@ public class GetEvidenceDetailResopnse {
         return filepath;
     }
 
-    public void setFilepath(String filepath) {
-        this.filepath = filepath;
-    }
-
     public String getSymmetricKey() {
         return symmetricKey;
     }
@@ -128,7 +112,4 @@ public class GetEvidenceDetailResopnse {
         return secFilepath;
     }
 
-    public void setSecFilepath(String secFilepath) {
-        this.secFilepath = secFilepath;
-    }
 }

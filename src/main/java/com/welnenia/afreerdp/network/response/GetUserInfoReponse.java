@@ -18,16 +18,8 @@ public class GetUserInfoReponse {
         return roleCode;
     }
 
-    public void setRoleCode(String roleCode) {
-        this.roleCode = roleCode;
-    }
-
     public String getMobile() {
         return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
     }
 
     public String getRealName() {
@@ -50,10 +42,6 @@ public class GetUserInfoReponse {
         return personDID;
     }
 
-    public void setPersonDID(String personDID) {
-        this.personDID = personDID;
-    }
-
     public String getEncryptEvidence() {
         return encryptEvidence;
     }
@@ -66,16 +54,8 @@ public class GetUserInfoReponse {
         return protocolConfirm;
     }
 
-    public void setProtocolConfirm(String protocolConfirm) {
-        this.protocolConfirm = protocolConfirm;
-    }
-
     public Protocol getProtocol() {
         return protocol;
-    }
-
-    public void setProtocol(Protocol protocol) {
-        this.protocol = protocol;
     }
 
     /**

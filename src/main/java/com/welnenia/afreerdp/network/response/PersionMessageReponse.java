@@ -63,8 +63,5 @@ public class PersionMessageReponse {
             return status;
         }
 
-        public void setStatus(String status) {
-            this.status = status;
-        }
     }
 }

@@ -10,8 +10,4 @@ public class ProofCreateReponse {
     public String getOrderno() {
         return orderno;
     }
-
-    public void setOrderno(String orderno) {
-        this.orderno = orderno;
-    }
 }

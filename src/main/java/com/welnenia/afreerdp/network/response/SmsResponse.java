@@ -14,10 +14,6 @@ public class SmsResponse {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getMessage() {
         return message;
     }
@@ -30,15 +26,7 @@ public class SmsResponse {
         return smsId;
     }
 
-    public void setSmsId(String smsId) {
-        this.smsId = smsId;
-    }
-
     public String getVerifyCode() {
         return verifyCode;
-    }
-
-    public void setVerifyCode(String verifyCode) {
-        this.verifyCode = verifyCode;
     }
 }

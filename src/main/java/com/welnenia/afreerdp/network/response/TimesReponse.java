@@ -10,8 +10,4 @@ public class TimesReponse {
     public String getStampedData() {
         return stampedData;
     }
-
-    public void setStampedData(String stampedData) {
-        this.stampedData = stampedData;
-    }
 }

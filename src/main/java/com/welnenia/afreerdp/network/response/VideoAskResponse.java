@@ -30,32 +30,17 @@ public class VideoAskResponse {
             return acceptno;
         }
 
-        public void setAcceptno(String acceptno) {
-            this.acceptno = acceptno;
-        }
-
         public String getMatter() {
             return matter;
-        }
-
-        public void setMatter(String matter) {
-            this.matter = matter;
         }
 
         public String getTaskno() {
             return taskno;
         }
 
-        public void setTaskno(String taskno) {
-            this.taskno = taskno;
-        }
-
         public String getNotaryId() {
             return notaryId;
         }
 
-        public void setNotaryId(String notaryId) {
-            this.notaryId = notaryId;
-        }
     }
 }
