@@ -106,6 +106,7 @@ class AppRoutes {
         server.route("/users/smsverify", this::smsVerify);
         server.route("/users/smscheck", this::smsCheck);
         server.route("/users/modifyPassword", this::modifyPassword);
+        server.route("/users/modifyMobile", this::modifyMobile);
         server.route("/users/setPassword", this::setPassword);
         server.route("/users/setEncryptEvidence", this::setEncryptEvidence);
         server.route("/users/addIdentityInfo", this::addIdentityInfo);
@@ -193,16 +194,16 @@ class AppRoutes {
         return json(map("smsId", String.valueOf(id), "verifyCode", s.code));
     }
 
-    /** A code is checked once: the first check uses it up, right or wrong. */
+    /** A code is used up only by a successful check; a wrong code can be typed again. */
     Response smsCheck(NotaryServer.Req req) {
         Sms s = sms.get(req.num("smsId"));
         if (s == null || s.used) {
             return json(map("resultCode", "2", "resultMsg", "验证码已失效, 请重新获取"));
         }
-        s.used = true;
         if (!s.code.equals(req.str("verifyCode"))) {
             return json(map("resultCode", "1", "resultMsg", "验证码错误"));
         }
+        s.used = true;
         return json(map("resultCode", "0", "resultMsg", "验证通过"));
     }
 
@@ -212,6 +213,21 @@ class AppRoutes {
             return json(map("retCode", "1", "retMsg", "修改失败"));
         }
         u.password = req.str("password");
+        return json(map("retCode", "0", "retMsg", "修改成功"));
+    }
+
+    /** uid, mobile (query): the account's new mobile; refused when another account holds it. */
+    Response modifyMobile(NotaryServer.Req req) {
+        User u = users.get(req.longParam("uid"));
+        String mobile = req.param("mobile");
+        if (u == null || mobile.isEmpty()) {
+            return json(map("retCode", "1", "retMsg", "修改失败"));
+        }
+        User holder = byMobile(mobile);
+        if (holder != null && holder != u) {
+            return json(map("retCode", "1", "retMsg", "该手机号已注册"));
+        }
+        u.mobile = mobile;
         return json(map("retCode", "0", "retMsg", "修改成功"));
     }
 

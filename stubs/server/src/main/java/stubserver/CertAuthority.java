@@ -125,26 +125,33 @@ public class CertAuthority {
 
     /**
      * The encryption key pair sealed again for the signing certificate whose key signed (SM3withSM2,
-     * Base64) a pending random's text; null when no pending random matches. Each random serves once.
+     * Base64) a pending random's text: any signing certificate issued to the same subject as the
+     * encryption certificate, so a user who enrolled again gets the old key back. Null when no
+     * pending random matches. Each random serves once.
      */
     public synchronized Issued recover(String signature) throws Exception {
         for (Iterator<Map.Entry<String, String>> it = randoms.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, String> pending = it.next();
             Kept k = kept.get(pending.getKey());
-            Signature verifier = Signature.getInstance("SM3withSM2", BC);
-            verifier.initVerify(k.signCert.getPublicKey());
-            verifier.update(pending.getValue().getBytes(StandardCharsets.UTF_8));
-            boolean ok;
-            try {
-                ok = verifier.verify(Base64.decode(signature));
-            } catch (Exception e) {
-                ok = false;
-            }
-            if (ok) {
-                it.remove();
-                Issued issued = seal(k, k.signCert.getPublicKey());
-                issued.encSerial = pending.getKey();
-                return issued;
+            for (Kept by : kept.values()) {
+                if (!by.signCert.getSubjectX500Principal().equals(k.signCert.getSubjectX500Principal())) {
+                    continue;
+                }
+                Signature verifier = Signature.getInstance("SM3withSM2", BC);
+                verifier.initVerify(by.signCert.getPublicKey());
+                verifier.update(pending.getValue().getBytes(StandardCharsets.UTF_8));
+                boolean ok;
+                try {
+                    ok = verifier.verify(Base64.decode(signature));
+                } catch (Exception e) {
+                    ok = false;
+                }
+                if (ok) {
+                    it.remove();
+                    Issued issued = seal(k, by.signCert.getPublicKey());
+                    issued.encSerial = pending.getKey();
+                    return issued;
+                }
             }
         }
         return null;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.welnenia.afreerdp.R;
 import com.welnenia.afreerdp.network.response.PersionMessageReponse;
+import com.welnenia.afreerdp.utils.TimeUitl;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class NoticeAdapter extends BaseAdapter {
         }
         PersionMessageReponse.Data data = mlist.get(position);
         viewHolder.title.setText(data.getTitle());
-        viewHolder.time.setText(data.getCreateTime());
+        viewHolder.time.setText(TimeUitl.getDate2(data.getCreateTime()));
         viewHolder.content.setText(data.getContent());
         return convertView;
     }

@@ -13,8 +13,9 @@ public class CloseActivityClass {
     public static List<Activity> activityList = new ArrayList<Activity>();
 
     /**
-     * Finishes every listed screen and empties the list. The process keeps running, so a screen
-     * started just before this call (the login screen) still opens.
+     * Finishes every listed screen and empties the list, and closes the application's notification
+     * socket, so that MainActivity opens one for the account that logs in next. The process keeps
+     * running, so a screen started just before this call (the login screen) still opens.
      */
     public static void exitClient(Context context) {
         for (Activity activity : activityList) {
@@ -23,5 +24,10 @@ public class CloseActivityClass {
             }
         }
         activityList.clear();
+        GlobalApp globalApp = (GlobalApp) context.getApplicationContext();
+        if (globalApp.webSocketConnection != null) {
+            globalApp.webSocketConnection.disconnect();
+            globalApp.webSocketConnection = null;
+        }
     }
 }

@@ -29,10 +29,10 @@ public class LocationUtils {
     }
 
     /**
-     * 存证上传的位置：有地址时为地址，否则为经纬度
+     * 存证上传的位置：有地址时为地址，否则为经纬度；定位失败（有错误码）时为空
      */
     public static String getlocation(AMapLocation location) {
-        if (location == null) {
+        if (location == null || location.getErrorCode() != 0) {
             return "";
         }
         String address = location.getAddress();

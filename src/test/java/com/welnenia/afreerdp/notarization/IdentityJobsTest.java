@@ -16,6 +16,7 @@ import com.welnenia.afreerdp.MainActivity;
 import com.welnenia.afreerdp.R;
 import com.welnenia.afreerdp.Screens;
 import com.welnenia.afreerdp.UserAgreement;
+import com.welnenia.afreerdp.activity.evidenceFragment.ChuZhenFrist;
 import com.welnenia.afreerdp.activity.persionActivity.VerifyDetailActivity;
 import com.welnenia.afreerdp.activity.persionActivity.ZhensuDetailActivity;
 import com.welnenia.afreerdp.application.GlobalApp;
@@ -184,6 +185,9 @@ public class IdentityJobsTest {
         assertEquals(personDID, user.getPersonDID());
         assertEquals("张三", user.getRealName());
         assertEquals("330100199001011234", user.getCertNo());
+        ChuZhenFrist apply = Robolectric.buildActivity(ChuZhenFrist.class, new Intent().putExtra("type", "诉讼")).setup().get();
+        assertEquals("申办人姓名：张三", text(apply, R.id.name));
+        assertEquals("申办人身份证号：330100199001011234", text(apply, R.id.id_card));
 
         AuthenticationResultActivity done = Robolectric.buildActivity(AuthenticationResultActivity.class, result).setup().get();
         assertEquals(View.VISIBLE, done.findViewById(R.id.tv_success).getVisibility());

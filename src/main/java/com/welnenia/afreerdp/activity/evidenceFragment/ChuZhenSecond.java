@@ -178,13 +178,15 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
 
     private void outbid() {
         SVProgressHUD.showInfoWithStatus(ChuZhenSecond.this, "正在出证...");
-        // Builds one entry in CreatPoorList per evidence, pairing its evidence id with the current
-        // decryption_seckey.
+        // Builds one entry in CreatPoorList per evidence, pairing its evidence id with its
+        // decrypted key.
+        CreatPoorList.clear();
         for (int i=0;i<proofCreateDetails.size();i++) {
             str_seckey = proofCreateDetails.get(i).getSecKey();
             evidenceId = proofCreateDetails.get(i).getEvidenceId();
-            // Without a certificate serial, no decryption happens for this entry.
-            if (encCertSN != null && !"".equals(encCertSN)) {
+            decryption_seckey = "";
+            // Only an encrypted entry carries a key to decrypt; a plain one goes without a key.
+            if (str_seckey != null && !"".equals(str_seckey)) {
                 String[] certs = GlobalApp.client_ikey.filterCert("", encCertSN, "", 0, 0);
                 //判断证书是否存在，不存在 去下载
                 if (certs.length == 0) {

@@ -395,6 +395,12 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void getCallback(int position, String str_item) {
         if ("outBid".equals(TakePhotoPopWinTyep)) {
+            // The serial of an encrypted pick, whichever row was tapped last.
+            for (GetDataFilerResponse.Data data : multipledatas) {
+                if (listid.contains(data.getId()) && data.getEncCertSN() != null && !"".equals(data.getEncCertSN())) {
+                    encCertSN = data.getEncCertSN();
+                }
+            }
             Intent intent = new Intent(getActivity(), ChuZhenFrist.class);
             intent.putExtra("type", str_item);
             intent.putExtra("encCertSN", encCertSN);

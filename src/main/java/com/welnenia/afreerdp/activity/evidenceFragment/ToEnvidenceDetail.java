@@ -185,6 +185,7 @@ public class ToEnvidenceDetail extends BaseActivity implements
             db_description = "无";
         }
         description.setText("描述：" + db_description);
+        filename.setText("文件：" + db_uploadFile.substring(db_uploadFile.lastIndexOf("/") + 1));
         if (!(db_symmetricKey == null) && !("".equals(db_symmetricKey))) {
             Runnable runnable = new ThreadSec();
             new Thread(runnable).start();
@@ -201,7 +202,6 @@ public class ToEnvidenceDetail extends BaseActivity implements
             byte[] file_sm4key = null;
             // 解密详情
             String rever_name = db_uploadFile.substring(db_uploadFile.lastIndexOf("/") + 1);
-            filename.setText("文件：" + rever_name);
             Log.i("db_datatype", "解密后证据名称：" + rever_name);
             strUnSecFileName1 = FileUtils.GetUnSecFileName(rever_name); // 需要解密的名称
             // 解密过程

@@ -15,8 +15,11 @@ import android.widget.Toast;
 
 import com.welnenia.afreerdp.R;
 import com.welnenia.afreerdp.network.RetrofitInstance;
+import com.welnenia.afreerdp.network.response.ModifyPasswordResponse;
 import com.welnenia.afreerdp.network.response.SmsResponse;
+import com.welnenia.afreerdp.network.servers.ModiyPasswordService;
 import com.welnenia.afreerdp.network.servers.SmsService;
+import com.welnenia.afreerdp.utils.SharePreferenceUtil;
 
 import retrofit.Call;
 import retrofit.Callback;
@@ -131,6 +134,29 @@ public class ModifyPhone extends Activity {
 	}
 
     private void modify() {
+		final String mobile = phone.getText().toString();
+		Retrofit retrofit = RetrofitInstance.getNoVInstance();
+		ModiyPasswordService modiyPasswordService = retrofit.create(ModiyPasswordService.class);
+		Call<ModifyPasswordResponse> repos = modiyPasswordService.modifyMobile(Long.parseLong(new SharePreferenceUtil(this).getUid()), mobile);
+		repos.enqueue(new Callback<ModifyPasswordResponse>() {
+
+			@Override
+			public void onResponse(Response<ModifyPasswordResponse> response, Retrofit retrofit) {
+				ModifyPasswordResponse result = response.body();
+				if (result != null) {
+					Toast.makeText(ModifyPhone.this, result.getRetMsg(), Toast.LENGTH_SHORT).show();
+					if (result.getRetCode().equals("0")) {
+						new SharePreferenceUtil(context).setphonenumber(mobile);
+						finish();
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t) {
+				Toast.makeText(ModifyPhone.this, t.toString(), 0).show();
+			}
+		});
     }
 
 	// 校验密码合法性 8-16位数字和字母组合

@@ -6,6 +6,7 @@ import com.welnenia.afreerdp.network.response.ModifyPasswordResponse;
 import retrofit.Call;
 import retrofit.http.Body;
 import retrofit.http.POST;
+import retrofit.http.Query;
 
 public interface ModiyPasswordService {
     /**
@@ -14,4 +15,11 @@ public interface ModiyPasswordService {
      */
     @POST("/users/modifyPassword")
     Call<ModifyPasswordResponse> modify(@Body ModifyPasswordRequest request);
+
+    /**
+     * Changes the account's mobile to a number verified by SMS; uid and mobile go as query
+     * parameters. The reply is read like modify's.
+     */
+    @POST("/users/modifyMobile")
+    Call<ModifyPasswordResponse> modifyMobile(@Query("uid") long uid, @Query("mobile") String mobile);
 }

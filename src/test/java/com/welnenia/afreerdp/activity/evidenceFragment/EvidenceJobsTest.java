@@ -19,6 +19,7 @@ import com.welnenia.afreerdp.R;
 import com.welnenia.afreerdp.Screens;
 import com.welnenia.afreerdp.activity.homeActivity.OnlineCard;
 import com.welnenia.afreerdp.activity.homeActivity.PhoneVerification;
+import com.welnenia.afreerdp.activity.persionActivity.ZhensuDetailActivity;
 import com.welnenia.afreerdp.application.GlobalApp;
 import com.welnenia.afreerdp.ikey.IkeyUtils;
 import com.welnenia.afreerdp.network.NotaryTestServer;
@@ -83,7 +84,10 @@ public class EvidenceJobsTest {
 
     /** A logged-in user whose certificates are installed as InstallationCertificateActivity does. */
     static String user(String mobile) throws Exception {
-        String uid = Screens.loggedIn(mobile);
+        return install(Screens.loggedIn(mobile), mobile);
+    }
+
+    static String install(String uid, String mobile) throws Exception {
         AtomicReference<String> token = new AtomicReference<>(), installed = new AtomicReference<>();
         new AccessTokenPersenter(data -> token.set(data.getAccess_token()))
                 .requestToken("client_credentials", Constants.CLIENTID, Constants.CLIENTSECRET);
@@ -179,7 +183,10 @@ public class EvidenceJobsTest {
         String uid = user("13400000002");
         byte[] photo = bytes(5000);
         upload(uid, evidence("IMG_S.jpg", photo, true), "3");
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), uid + "/0.cer").delete());
+        ZhensuDetailActivity certificate = Robolectric.buildActivity(ZhensuDetailActivity.class).setup().get();
+        certificate.findViewById(R.id.btn_delete).performClick();
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), uid).exists());
+        install(uid, "13400000002");
         EvidenceDetailActivity detail = Robolectric.buildActivity(EvidenceDetailActivity.class, tap(evidenceTab(), 0)).setup().get();
         detail.findViewById(R.id.btn_download).performClick();
         Intent shown = Screens.nextStarted(detail);
@@ -206,6 +213,9 @@ public class EvidenceJobsTest {
         ListView rows = (ListView) main.findViewById(R.id.tosave_listview);
         Screens.idleUntil(() -> rows.getAdapter() != null);
         assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 1, 1);
+        ToEnvidenceDetail plainDetail = Robolectric.buildActivity(ToEnvidenceDetail.class, Screens.nextStarted(main)).setup().get();
+        assertEquals("文件：IMG_2.jpg", text(plainDetail, R.id.filename));
         rows.performItemClick(null, 0, 0);
         ToEnvidenceDetail detail = Robolectric.buildActivity(ToEnvidenceDetail.class, Screens.nextStarted(main)).setup().get();
         File plain = new File(Constants.DECFILE, "VID_1.mp4");
@@ -278,20 +288,23 @@ public class EvidenceJobsTest {
         return new OkHttpClient().newCall(request).execute().body().bytes();
     }
 
-    /** Issued from the saved list; ChuZhenSecond first restores the missing encryption certificate. */
+    /**
+     * Issued from the saved list with an encrypted and a plain pick (the plain one tapped last);
+     * ChuZhenSecond first restores the missing encryption certificate.
+     */
     @Test
     public void issueFromTheSavedListThroughTheThreeSteps() throws Exception {
         String uid = user("13400000011");
         new SharePreferenceUtil(RuntimeEnvironment.getApplication()).setRealName("张三");
-        byte[] a = bytes(4000), b = bytes(6000);
+        byte[] a = bytes(4000), b = bytes(6000), c = bytes(2000);
         upload(uid, evidence("IMG_A.jpg", a, true), "3");
         upload(uid, evidence("IMG_B.jpg", b, true), "3");
-        upload(uid, evidence("VID_C.mp4", bytes(2000), false), "2");
+        upload(uid, evidence("IMG_C.jpg", c, false), "3");
         MainActivity main = evidenceTab();
         choose(main.findViewById(R.id.tv_select), 0);
-        assertEquals(3, list(main).getAdapter().getItemCount());
-        tap(main, 0);
+        assertEquals(4, list(main).getAdapter().getItemCount());
         tap(main, 1);
+        tap(main, 0);
         choose(main.findViewById(R.id.btn_tv), 1);
         Intent first = Screens.nextStarted(main);
         assertEquals("诉讼", first.getStringExtra("type"));
@@ -314,7 +327,7 @@ public class EvidenceJobsTest {
                 .getbid(new GetBidRequest(1, "", 10L, Long.parseLong(uid))).execute().body().getData().get(0);
         assertEquals("申办单号：" + proof.getOrderno(), text(success, R.id.tv_orderno));
         assertArrayEquals(b, notaryOpens(proof, 0));
-        assertArrayEquals(a, notaryOpens(proof, 1));
+        assertArrayEquals(c, notaryOpens(proof, 1));
         success.findViewById(R.id.btn_sure).performClick();
         MainActivity bids = Robolectric.buildActivity(MainActivity.class, Screens.nextStarted(success)).setup().get();
         assertTrue(Screens.idleUntil(() -> bids.findViewById(R.id.tab_ly) != null));

@@ -136,6 +136,12 @@ public class UploadJobsTest {
         } finally {
             System.setOut(console);
         }
+        // a mistyped code first: it is refused, and the code texted still passes afterwards
+        ((EditText) phone.findViewById(R.id.number)).setText("x");
+        assertTrue(Screens.idleUntil(() -> {
+            phone.findViewById(R.id.btn_next).performClick();
+            return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
+        }));
         ((EditText) phone.findViewById(R.id.number)).setText(sms.toString().replaceAll("(?s).*SMS to \\d+: (\\d+).*", "$1"));
         assertTrue(Screens.idleUntil(() -> {
             ShadowToast.reset();

@@ -24,12 +24,15 @@ import com.welnenia.afreerdp.R;
 import com.welnenia.afreerdp.Screens;
 import com.welnenia.afreerdp.activity.homeActivity.IdentityActivity;
 import com.welnenia.afreerdp.activity.homeActivity.PhoneVerification;
+import com.welnenia.afreerdp.activity.homeActivity.VideoNoticeActivity;
 import com.welnenia.afreerdp.network.NotaryTestServer;
 import com.welnenia.afreerdp.network.RetrofitInstance;
 import com.welnenia.afreerdp.network.request.GetUserInfoRequest;
+import com.welnenia.afreerdp.network.request.LoginRequest;
 import com.welnenia.afreerdp.network.request.PersionMessageRequest;
 import com.welnenia.afreerdp.network.response.PersionMessageReponse;
 import com.welnenia.afreerdp.network.servers.GetUserInfoService;
+import com.welnenia.afreerdp.network.servers.LoginService;
 import com.welnenia.afreerdp.network.servers.PersionMessageServices;
 import com.welnenia.afreerdp.notarization.myFragment.AccoutSaftActivity;
 import com.welnenia.afreerdp.notarization.myFragment.FeedBackActivity;
@@ -129,6 +132,8 @@ public class MeTabJobsTest {
         NoticeMessageDetailActivity screen = Robolectric.buildActivity(NoticeMessageDetailActivity.class, detail).setup().get();
         assertEquals("受理通知", text(screen, R.id.message_name));
         assertEquals("您的申请已受理", text(screen, R.id.message_content));
+        TextView rowTime = listview.getAdapter().getView(0, null, listview).findViewById(R.id.notice_time);
+        assertEquals(text(screen, R.id.message_creatTime), rowTime.getText().toString());
         assertTrue(Screens.idleUntil(() -> "1".equals(RetrofitInstance.getNoVInstance().create(PersionMessageServices.class)
                 .message(new PersionMessageRequest(1, 10, 0, Long.parseLong(uid)))
                 .execute().body().getData().get(0).getStatus())));
@@ -222,6 +227,46 @@ public class MeTabJobsTest {
         ((EditText) login.findViewById(R.id.password)).setText("new12345");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(MainActivity.class.getName(), Screens.nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void changedPhoneLogsInAndATakenOneIsRefused() throws Exception {
+        Screens.loggedIn("13500000008");
+        Screens.register("13500000010", "other123");
+        final ModifyPhone modify = Robolectric.buildActivity(ModifyPhone.class).setup().get();
+        for (String[] attempt : new String[][]{{"13500000010", "该手机号已注册"}, {"13500000009", "修改成功"}}) {
+            ((EditText) modify.findViewById(R.id.phone)).setText(attempt[0]);
+            ((TextView) modify.findViewById(R.id.tv_verifyCode)).setText("");
+            modify.findViewById(R.id.btn_yanzhengma).performClick();
+            assertTrue(Screens.idleUntil(() -> text(modify, R.id.tv_verifyCode).length() == 6));
+            ((EditText) modify.findViewById(R.id.registe_number)).setText(text(modify, R.id.tv_verifyCode));
+            ShadowToast.reset();
+            modify.findViewById(R.id.btn_regist).performClick();
+            assertTrue(Screens.idleUntil(() -> ShadowToast.getLatestToast() != null));
+            assertEquals(attempt[1], ShadowToast.getTextOfLatestToast());
+            assertEquals("修改成功".equals(attempt[1]), modify.isFinishing());
+        }
+        assertEquals("13500000009", preferences.getPhonenumber());
+        LoginService logins = RetrofitInstance.getNoVInstance().create(LoginService.class);
+        assertTrue(logins.login(new LoginRequest("13500000009", "abc12345")).execute().isSuccess());
+        assertFalse(logins.login(new LoginRequest("13500000008", "abc12345")).execute().isSuccess());
+        assertTrue(logins.login(new LoginRequest("13500000010", "other123")).execute().isSuccess());
+    }
+
+    @Test
+    public void afterLogoutTheNextAccountGetsTheNotarysCall() throws Exception {
+        Screens.loggedIn("13500000011");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.next_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final String uid = Screens.loggedIn("13500000012");
+        final String taskno = desk("/notary/videoTask?uid=" + uid + "&matter=遗嘱&notaryId=1").get("taskno").getAsString();
+        MainActivity main = drained(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(Screens.idleUntil(
+                () -> desk("/notary/call?uid=" + uid + "&taskno=" + taskno).get("sent").getAsInt() > 0));
+        assertEquals(VideoNoticeActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
     }
 
     @Test

@@ -44,15 +44,22 @@ public class LocationTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    private static LocationManager manager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The provider reports a fix at the place, made the given milliseconds ago. */
+    private static void fix(String provider, double longitude, double latitude, long age) {
+        Location fix = new Location(provider);
+        fix.setLongitude(longitude);
+        fix.setLatitude(latitude);
+        fix.setTime(System.currentTimeMillis() - age);
+        shadowOf(manager()).simulateLocation(fix);
+    }
+
     /** The device's GPS reports a fix at West Lake, Hangzhou. */
     private static void deviceIsAtWestLake() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(120.15);
-        fix.setLatitude(30.25);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(fix);
+        fix(LocationManager.GPS_PROVIDER, 120.15, 30.25, 0);
     }
 
     private static String stored() {
@@ -68,6 +75,26 @@ public class LocationTest {
         assertTrue(Screens.idleUntil(() -> !"正在定位...".equals(shown.getText().toString())));
         assertEquals("120.15,30.25", shown.getText().toString());
         assertEquals("120.15,30.25", stored());
+    }
+
+    @Test
+    public void theNewestKnownFixShowsThenALiveOne() throws Exception {
+        shadowOf(manager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        fix(LocationManager.GPS_PROVIDER, 121.47, 31.23, 1000);
+        fix(LocationManager.NETWORK_PROVIDER, 116.40, 39.90, 60000);
+        LoctionActivity screen = Robolectric.buildActivity(LoctionActivity.class).setup().get();
+        final TextView shown = (TextView) screen.findViewById(R.id.tv_location);
+        assertEquals("121.47,31.23", shown.getText().toString());
+        deviceIsAtWestLake();
+        assertTrue(Screens.idleUntil(() -> "120.15,30.25".equals(shown.getText().toString())));
+    }
+
+    @Test
+    public void withNoProviderOnTheScreenSaysItFailed() {
+        shadowOf(manager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        LoctionActivity screen = Robolectric.buildActivity(LoctionActivity.class).setup().get();
+        assertEquals("定位失败", ((TextView) screen.findViewById(R.id.tv_location)).getText().toString());
     }
 
     @Test

@@ -12,7 +12,7 @@ public class AMapLocation extends Location {
     private final int errorCode;
     private final String errorInfo;
 
-    /** errorCode 0 means the fix and, when asked for, its address were found; errorInfo then says "success". */
+    /** errorCode 0 means the fix was found (its address may be ""); errorInfo then says "success". */
     public AMapLocation(Location location, String address, int errorCode, String errorInfo) {
         super(location);
         this.address = address;

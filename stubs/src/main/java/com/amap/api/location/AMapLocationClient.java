@@ -3,7 +3,9 @@
  * only through AMap's own servers, which cannot be reached from here and are not tried. This client takes the
  * position from the device instead: Android's LocationManager (GPS and network providers, which Robolectric's
  * ShadowLocationManager can feed), looks up its address with Android's Geocoder when the option asks for one,
- * and reports each fix to the listener on the main thread.
+ * and reports each fix to the listener on the main thread: the newest fix the providers have, then the live
+ * ones (a once-only client stops after the first live fix). When it cannot locate (no provider on, no
+ * permission) it reports a location that carries an error code, as the SDK does.
  */
 package com.amap.api.location;
 
@@ -33,7 +35,7 @@ public class AMapLocationClient {
     private final LocationListener deviceListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            report(location);
+            report(location, true);
         }
 
         @Override
@@ -71,24 +73,35 @@ public class AMapLocationClient {
                 ? new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}
                 : new String[] {LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER};
         try {
+            Location newest = null;
+            boolean enabled = false;
             for (String provider : providers) {
                 if (!locationManager.isProviderEnabled(provider)) {
                     continue;
                 }
-                if (option.locationCacheEnable) {
-                    Location last = locationManager.getLastKnownLocation(provider);
-                    if (last != null) {
-                        report(last);
-                        if (!started) {
-                            return;
-                        }
-                    }
+                enabled = true;
+                Location last = option.locationCacheEnable ? locationManager.getLastKnownLocation(provider) : null;
+                if (last != null && (newest == null || last.getTime() > newest.getTime())) {
+                    newest = last;
                 }
                 locationManager.requestLocationUpdates(provider, option.interval, 0, deviceListener,
                         Looper.getMainLooper());
             }
+            if (!enabled) {
+                fail(13, "no location provider is enabled");
+            } else if (newest != null) {
+                report(newest, false);
+            }
         } catch (SecurityException e) {
             Log.e(TAG, "no location permission", e);
+            stopLocation();
+            fail(12, "no location permission");
+        }
+    }
+
+    private void fail(int errorCode, String errorInfo) {
+        if (listener != null) {
+            listener.onLocationChanged(new AMapLocation(new Location(""), "", errorCode, errorInfo));
         }
     }
 
@@ -102,13 +115,11 @@ public class AMapLocationClient {
         listener = null;
     }
 
-    private void report(Location location) {
+    private void report(Location location, boolean live) {
         if (!started) {
             return;
         }
         String address = "";
-        int errorCode = 0;
-        String errorInfo = "success";
         if (option.needAddress) {
             try {
                 List<Address> found = new Geocoder(context, Locale.getDefault())
@@ -119,20 +130,16 @@ public class AMapLocationClient {
                         text.append(found.get(0).getAddressLine(i));
                     }
                     address = text.toString();
-                } else {
-                    errorCode = 1;
-                    errorInfo = "no address for this position";
                 }
             } catch (IOException | IllegalArgumentException e) {
-                errorCode = 1;
-                errorInfo = "address lookup failed: " + e.getMessage();
+                Log.w(TAG, "address lookup failed", e);
             }
         }
-        if (option.onceLocation) {
+        if (option.onceLocation && live) {
             stopLocation();
         }
         if (listener != null) {
-            listener.onLocationChanged(new AMapLocation(location, address, errorCode, errorInfo));
+            listener.onLocationChanged(new AMapLocation(location, address, 0, "success"));
         }
     }
 }

@@ -424,6 +424,8 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
 
                         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(TakingPictureActivity.this);
                         sharePreferenceUtil.setpersonDID(str_personDID);
+                        sharePreferenceUtil.setRealName(name);
+                        sharePreferenceUtil.setCertNo(IDNO);
                         SVProgressHUD.showSuccessWithStatus(TakingPictureActivity.this, "认证成功");
                         Intent intent = new Intent(TakingPictureActivity.this, AuthenticationResultActivity.class);
                         intent.putExtra("type", "success");
