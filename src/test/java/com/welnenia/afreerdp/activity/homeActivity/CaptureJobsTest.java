@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -78,14 +79,18 @@ public class CaptureJobsTest {
     @Test
     public void recordedAudioIsShownPlayedAndRecordedAgain() throws Exception {
         LiveRecordingActivity recording = Robolectric.setupActivity(LiveRecordingActivity.class);
+        // the clock the microphone reads: in a full run it may move on by more than the idled second
+        long begun = SystemClock.elapsedRealtime();
         recording.findViewById(R.id.btn_begin).performClick();
         Thread.sleep(1100);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         recording.findViewById(R.id.btn_end).performClick();
+        long frames = Math.round((SystemClock.elapsedRealtime() - begun) / (1152 * 1000.0 / 44100));
         Intent end = next(recording, LiveRecordEndActivity.class);
         assertTrue(end.getStringExtra("time").matches("00:00:0[1-9]"));
         File mp3 = new File(end.getStringExtra("filename"));
-        assertEquals(38 * 104, mp3.length());
+        assertEquals(0, mp3.length() % 104);
+        assertTrue(mp3.length() >= 38 * 104 && mp3.length() <= frames * 104);
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         LiveRecordEndActivity review = review(end);
