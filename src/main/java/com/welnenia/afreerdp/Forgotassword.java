@@ -16,10 +16,13 @@ import android.widget.Toast;
 
 import com.welnenia.afreerdp.network.RetrofitInstance;
 import com.welnenia.afreerdp.network.request.ForgotRequest;
+import com.welnenia.afreerdp.network.request.SmsCheckRequest;
 import com.welnenia.afreerdp.network.response.ModifyPasswordResponse;
+import com.welnenia.afreerdp.network.response.SmsCheckResponse;
 import com.welnenia.afreerdp.network.response.SmsResponse;
 import com.welnenia.afreerdp.network.servers.ForgotService;
 import com.welnenia.afreerdp.network.servers.SmsService;
+import com.welnenia.afreerdp.network.servers.SmscheckServers;
 import com.welnenia.afreerdp.utils.Constants;
 import com.welnenia.afreerdp.utils.SVProgressHUD;
 
@@ -42,9 +45,10 @@ public class Forgotassword extends Activity implements View.OnClickListener {
     private Button btn_sure;
     private TimeCount time;
     /**
-     * The code the server sent, compared with what the user types, as ModifyPassword does.
+     * The id of the code the server sent; the server checks what the user types against it, as
+     * ModifyPassword does.
      */
-    private String verifyCode;
+    private String smsId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,14 +89,14 @@ public class Forgotassword extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_sure:
                 String pwd = password.getText().toString();
-                if (TextUtils.isEmpty(verifyCode) || !verifyCode.equals(registe_number.getText().toString())) {
+                if (TextUtils.isEmpty(smsId)) {
                     Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
                 } else if (!pwd.equals(rev_password.getText().toString())) {
                     Toast.makeText(this, "密码与重复密码不一致", Toast.LENGTH_SHORT).show();
                 } else if (!pwd.matches("^(?![^a-zA-Z]+$)(?!\\D+$).{8,16}$")) {
                     Toast.makeText(this, "密码必须为8~16位数字和字母组合", Toast.LENGTH_SHORT).show();
                 } else {
-                    forgot(pwd);
+                    smscheck(pwd);
                 }
                 break;
         }
@@ -119,9 +123,33 @@ public class Forgotassword extends Activity implements View.OnClickListener {
                 if (result == null) {
                     Toast.makeText(Forgotassword.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
                 } else if (result.getCode() == null) {
-                    verifyCode = result.getVerifyCode();
+                    smsId = result.getSmsId();
                 } else {
                     Toast.makeText(Forgotassword.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                Toast.makeText(Forgotassword.this, t.toString(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void smscheck(final String pwd) {
+        Retrofit retrofit = RetrofitInstance.getNoVInstance();
+        Call<SmsCheckResponse> repos = retrofit.create(SmscheckServers.class)
+                .SmsCheck(new SmsCheckRequest(Long.parseLong(smsId), registe_number.getText().toString()));
+        repos.enqueue(new Callback<SmsCheckResponse>() {
+            @Override
+            public void onResponse(Response<SmsCheckResponse> response, Retrofit retrofit) {
+                SmsCheckResponse result = response.body();
+                if (result == null) {
+                    Toast.makeText(Forgotassword.this, "验证码错误", Toast.LENGTH_SHORT).show();
+                } else if ("0".equals(result.getResultCode())) {
+                    forgot(pwd);
+                } else {
+                    Toast.makeText(Forgotassword.this, result.getResultMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 

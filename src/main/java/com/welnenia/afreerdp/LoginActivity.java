@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                String str_error = error.getMessage();
+                                String str_error = error != null ? error.getMessage() : "登录失败";
                                 backDialog(str_error);
                             } else {
                                 // A success with an empty body shows nothing; the progress overlay

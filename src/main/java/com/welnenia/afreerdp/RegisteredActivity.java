@@ -253,7 +253,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    String str_error = error.getMessage();
+                    String str_error = error != null ? error.getMessage() : "注册失败";
                     backDialog(str_error);
 					Log.i("str_error",str_error);
                 }else {

@@ -222,9 +222,13 @@ public class AccountJobsTest {
         shadowOf(login).clearNextStartedActivities();
         Forgotassword screen = Robolectric.buildActivity(Forgotassword.class, next).setup().get();
         type(screen, R.id.phone, "13100000004");
-        type(screen, R.id.registe_number, getCode(screen, "verifyCode", "13100000004"));
+        String code = getCode(screen, "smsId", "13100000004");
+        type(screen, R.id.registe_number, code.equals("000000") ? "111111" : "000000");
         type(screen, R.id.password, "new12345");
         type(screen, R.id.rev_password, "new12345");
+        screen.findViewById(R.id.btn_sure).performClick();
+        assertTrue(Screens.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        type(screen, R.id.registe_number, code);
         screen.findViewById(R.id.btn_sure).performClick();
         next = Screens.nextStarted(screen);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

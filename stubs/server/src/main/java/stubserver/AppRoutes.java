@@ -179,7 +179,7 @@ class AppRoutes {
                 "protocolConfirm", u.protocolConfirm, "protocol", map("id", PROTOCOL_ID)));
     }
 
-    /** Makes a fresh code per request; it is sent back in the reply, as the app shows and compares it. */
+    /** Makes a fresh code per request; only its id goes back in the reply, the code goes by SMS (here: printed). */
     Response smsVerify(NotaryServer.Req req) {
         String mobile = req.param("mobile");
         if (mobile.isEmpty()) {
@@ -191,7 +191,7 @@ class AppRoutes {
         long id = newId();
         sms.put(id, s);
         System.out.println("SMS to " + mobile + ": " + s.code);
-        return json(map("smsId", String.valueOf(id), "verifyCode", s.code));
+        return json(map("smsId", String.valueOf(id)));
     }
 
     /** A code is used up only by a successful check; a wrong code can be typed again. */

@@ -105,6 +105,7 @@ public class GlobalApp extends MultiDexApplication implements LibWelneNia.EventL
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // The static context stays null until here; getAppContext and sendRDPNotification depend
         // on this line having run.
         context = getApplicationContext();

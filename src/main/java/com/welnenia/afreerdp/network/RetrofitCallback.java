@@ -47,6 +47,7 @@ public class RetrofitCallback<T> implements retrofit.Callback<T> {
     @Override
     public void onFailure(Throwable t) {
         System.out.println(t.toString());
+        Toast.makeText(context, t.toString(), Toast.LENGTH_SHORT).show();
     }
 
     /**

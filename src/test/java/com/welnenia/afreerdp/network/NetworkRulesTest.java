@@ -9,8 +9,11 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.welnenia.afreerdp.activity.bidActivity.newBidFragment.GetBidModule;
 import com.welnenia.afreerdp.activity.evidenceFragment.EvidenceMoudle;
+import com.welnenia.afreerdp.Screens;
 import com.welnenia.afreerdp.base.bean.AccessToken;
+import com.welnenia.afreerdp.base.bean.TimestampRequest;
 import com.welnenia.afreerdp.base.service.AccessTokenService;
+import com.welnenia.afreerdp.base.service.AuthenticationAuthority;
 import com.welnenia.afreerdp.listener.DefaultProgressListener;
 import com.welnenia.afreerdp.network.request.DeleteFileRequest;
 import com.welnenia.afreerdp.network.request.GetBidRequest;
@@ -27,6 +30,7 @@ import com.welnenia.afreerdp.network.response.GetDataFilerResponse;
 import com.welnenia.afreerdp.network.response.LoginResponse;
 import com.welnenia.afreerdp.network.response.ProofCreateDetail;
 import com.welnenia.afreerdp.network.response.SmsResponse;
+import com.welnenia.afreerdp.network.response.TimesReponse;
 import com.welnenia.afreerdp.network.servers.DeleteFileService;
 import com.welnenia.afreerdp.network.servers.EvidenceService;
 import com.welnenia.afreerdp.network.servers.LoginService;
@@ -36,6 +40,8 @@ import com.welnenia.afreerdp.network.servers.RevokeService;
 import com.welnenia.afreerdp.network.servers.SmsService;
 import com.welnenia.afreerdp.network.servers.SmscheckServers;
 import com.welnenia.afreerdp.network.servers.TimesServices;
+import com.welnenia.afreerdp.network.timeStamp.TimeStampContract;
+import com.welnenia.afreerdp.network.timeStamp.TimeStampPresenter;
 import com.welnenia.afreerdp.notarization.verify.AccessTokenContract;
 import com.welnenia.afreerdp.notarization.verify.AccessTokenPersenter;
 import com.welnenia.afreerdp.utils.Constants;
@@ -45,9 +51,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.annotation.Annotation;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,11 +66,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import retrofit.GsonConverterFactory;
 import retrofit.Response;
 import retrofit.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,10 +172,20 @@ public class NetworkRulesTest {
 
     @Test
     public void smsCodeIsCheckedOnce() throws Exception {
-        SmsResponse sms = n().create(SmsService.class).smsverify("13800000002").execute().body();
+        PrintStream console = System.out;
+        ByteArrayOutputStream texted = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(texted, true));
+        SmsResponse sms;
+        try {
+            sms = n().create(SmsService.class).smsverify("13800000002").execute().body();
+        } finally {
+            System.setOut(console);
+        }
         assertNull(sms.getCode());
+        assertNull(sms.getVerifyCode());
         SmscheckServers check = n().create(SmscheckServers.class);
-        SmsCheckRequest request = new SmsCheckRequest(Long.parseLong(sms.getSmsId()), sms.getVerifyCode());
+        SmsCheckRequest request = new SmsCheckRequest(Long.parseLong(sms.getSmsId()),
+                texted.toString().replaceAll("(?s).*SMS to 13800000002: (\\d+).*", "$1"));
         assertEquals("0", check.SmsCheck(request).execute().body().getResultCode());
         assertNotEquals("0", check.SmsCheck(request).execute().body().getResultCode());
     }
@@ -247,5 +270,39 @@ public class NetworkRulesTest {
         String accessToken = await(token).getAccess_token();
         Response<?> allowed = RetrofitInstance.getTimeInstance(accessToken).create(TimesServices.class).times(stamp).execute();
         assertNotEquals(401, allowed.code());
+    }
+
+    @Test
+    public void failedCallsAndRefusedTimeStampsAreReported() throws Exception {
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            closedPort = closed.getLocalPort();
+        }
+        new Retrofit.Builder().baseUrl("http://127.0.0.1:" + closedPort).addConverterFactory(GsonConverterFactory.create())
+                .build().create(SmsService.class).smsverify("13800000003")
+                .enqueue(new RetrofitCallback<SmsResponse>(RuntimeEnvironment.getApplication(), null));
+        assertTrue(Screens.idleUntil(() -> ShadowToast.getLatestToast() != null));
+
+        final AtomicReference<Object> shown = new AtomicReference<>();
+        TimeStampPresenter presenter = new TimeStampPresenter(new TimeStampContract.View() {
+            @Override
+            public void showTimeStamp(TimesReponse reponse) {
+                shown.set(String.valueOf(reponse));
+            }
+
+            @Override
+            public void showFailure(Throwable t) {
+                shown.set(t);
+            }
+        });
+        presenter.getTimeStamp(new TimestampRequest("did", "hash", "SM3"), "no-such-token");
+        assertTrue(await(shown) instanceof Throwable);
+        presenter.detachView();
+        presenter.getTimeStamp(new TimestampRequest("did", "hash", "SM3"), "no-such-token");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(n().create(AuthenticationAuthority.class).getResult(AuthenticationAuthority.AUTHENTICATION_URL, "t"));
     }
 }

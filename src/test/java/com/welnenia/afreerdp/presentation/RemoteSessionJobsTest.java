@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welnenia.afreerdp.R;
 import com.welnenia.afreerdp.Screens;
+import com.welnenia.afreerdp.activity.evidenceFragment.ChuZhenSecond;
 import com.welnenia.afreerdp.activity.homeActivity.IdentityActivity;
 import com.welnenia.afreerdp.activity.homeActivity.LiveRecordEndActivity;
 import com.welnenia.afreerdp.activity.homeActivity.UploadWitness;
@@ -212,5 +213,15 @@ public class RemoteSessionJobsTest {
                 result -> installed[0] = result);
         Screens.idleUntil(() -> installed[0] != null);
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+    }
+
+    @Test
+    public void aConnectedSessionOutlastsTheCertificateRequestScreen() throws Exception {
+        Screens.loggedIn("13700001504");
+        SessionActivity session = session(new Intent().putExtra("type", "2"));
+        assertEquals("已连接，请在远程桌面中完成存证", text(session, R.id.tv_state));
+        assertEquals(1, GlobalApp.getSessions().size());
+        open(ChuZhenSecond.class, new Intent().putExtra("dept", "公证处").putExtra("matter", "保全证据"));
+        assertEquals(1, GlobalApp.getSessions().size());
     }
 }

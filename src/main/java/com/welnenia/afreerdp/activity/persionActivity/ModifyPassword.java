@@ -20,11 +20,14 @@ import com.welnenia.afreerdp.LoginActivity;
 import com.welnenia.afreerdp.R;
 import com.welnenia.afreerdp.network.RetrofitInstance;
 import com.welnenia.afreerdp.network.request.ModifyPasswordRequest;
+import com.welnenia.afreerdp.network.request.SmsCheckRequest;
 import com.welnenia.afreerdp.network.response.LoginResponse;
 import com.welnenia.afreerdp.network.response.ModifyPasswordResponse;
+import com.welnenia.afreerdp.network.response.SmsCheckResponse;
 import com.welnenia.afreerdp.network.response.SmsResponse;
 import com.welnenia.afreerdp.network.servers.ModiyPasswordService;
 import com.welnenia.afreerdp.network.servers.SmsService;
+import com.welnenia.afreerdp.network.servers.SmscheckServers;
 import com.welnenia.afreerdp.utils.SVProgressHUD;
 import com.welnenia.afreerdp.utils.SharePreferenceUtil;
 import com.squareup.okhttp.ResponseBody;
@@ -56,6 +59,7 @@ public class ModifyPassword extends Activity implements View.OnClickListener {
     private EditText phone;
     private EditText registe_number;
     private TextView tv_verifyCode;
+    private String smsId;
     private Context context = this;
 
     @Override
@@ -103,12 +107,12 @@ public class ModifyPassword extends Activity implements View.OnClickListener {
                     Toast.makeText(ModifyPassword.this, "请输入重复密码验证码", Toast.LENGTH_SHORT).show();
                 } else if (!(password.getText().toString().equals(rev_password.getText().toString()))) {
                     Toast.makeText(ModifyPassword.this, "密码与重复密码不一致", Toast.LENGTH_SHORT).show();
-                } else if (!(tv_verifyCode.getText().toString().equals(registe_number.getText().toString()))) {
+                } else if (TextUtils.isEmpty(smsId)) {
                     Toast.makeText(ModifyPassword.this, "验证码错误", Toast.LENGTH_SHORT).show();
                 } else if (!(ispassword(password.getText().toString()))) {
                     Toast.makeText(ModifyPassword.this, "密码必须为8~16位数字和字母组合", Toast.LENGTH_SHORT).show();
                 } else {
-                    modify();
+                    smscheck();
                 }
             }
         });
@@ -203,8 +207,7 @@ public class ModifyPassword extends Activity implements View.OnClickListener {
                 SmsResponse result = response.body();
                 if (result != null) {
                     if (result.getCode() == null) {
-                        String verifyCode = result.getVerifyCode();
-                        tv_verifyCode.setText(verifyCode);
+                        smsId = result.getSmsId();
                     } else {
                         Toast.makeText(ModifyPassword.this, result.getMessage(),
                                 Toast.LENGTH_SHORT).show();
@@ -218,6 +221,35 @@ public class ModifyPassword extends Activity implements View.OnClickListener {
             }
         });
 
+    }
+
+    // 验证码由服务器校验, 通过后才重置密码
+    private void smscheck() {
+        Retrofit retrofit = RetrofitInstance.getNoVInstance();
+        SmscheckServers smscheckServers = retrofit.create(SmscheckServers.class);
+        Call<SmsCheckResponse> repos = smscheckServers.SmsCheck(new SmsCheckRequest(Long.parseLong(smsId),
+                registe_number.getText().toString()));
+        repos.enqueue(new Callback<SmsCheckResponse>() {
+
+            @Override
+            public void onResponse(Response<SmsCheckResponse> response,
+                                   Retrofit retrofit) {
+                SmsCheckResponse result = response.body();
+                if (result != null) {
+                    if ("0".equals(result.getResultCode())) {
+                        modify();
+                    } else {
+                        Toast.makeText(ModifyPassword.this, result.getResultMsg(),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                Toast.makeText(ModifyPassword.this, t.toString(), 0).show();
+            }
+        });
     }
 
     private void modify() {

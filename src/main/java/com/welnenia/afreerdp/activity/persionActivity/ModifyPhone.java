@@ -15,10 +15,13 @@ import android.widget.Toast;
 
 import com.welnenia.afreerdp.R;
 import com.welnenia.afreerdp.network.RetrofitInstance;
+import com.welnenia.afreerdp.network.request.SmsCheckRequest;
 import com.welnenia.afreerdp.network.response.ModifyPasswordResponse;
+import com.welnenia.afreerdp.network.response.SmsCheckResponse;
 import com.welnenia.afreerdp.network.response.SmsResponse;
 import com.welnenia.afreerdp.network.servers.ModiyPasswordService;
 import com.welnenia.afreerdp.network.servers.SmsService;
+import com.welnenia.afreerdp.network.servers.SmscheckServers;
 import com.welnenia.afreerdp.utils.SharePreferenceUtil;
 
 import retrofit.Call;
@@ -39,6 +42,7 @@ public class ModifyPhone extends Activity {
 	private EditText phone;
 	private EditText registe_number;
 	private TextView tv_verifyCode;
+	private String smsId;
     private Context context = this;
 
 
@@ -76,12 +80,10 @@ public class ModifyPhone extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (TextUtils.isEmpty(tv_verifyCode.getText().toString())) {
+				if (TextUtils.isEmpty(smsId) || TextUtils.isEmpty(registe_number.getText().toString())) {
 					Toast.makeText(ModifyPhone.this, "请输入验证码", Toast.LENGTH_SHORT).show();
-				} else if (!(tv_verifyCode.getText().toString().equals(registe_number.getText().toString()))) {
-					Toast.makeText(ModifyPhone.this, "验证码错误", Toast.LENGTH_SHORT).show();
 				} else {
-					modify();
+					smscheck();
 				}
 			}
 		});
@@ -117,8 +119,7 @@ public class ModifyPhone extends Activity {
 				SmsResponse result = response.body();
 				if (result != null) {
 					if (result.getCode() == null) {
-						String verifyCode = result.getVerifyCode();
-						tv_verifyCode.setText(verifyCode);
+						smsId = result.getSmsId();
 					} else {
 						Toast.makeText(ModifyPhone.this, result.getMessage(), Toast.LENGTH_SHORT).show();
 					}
@@ -131,6 +132,32 @@ public class ModifyPhone extends Activity {
 			}
 		});
 
+	}
+
+	// 验证码由服务器校验, 通过后才修改手机号
+	private void smscheck() {
+		Retrofit retrofit = RetrofitInstance.getNoVInstance();
+		SmscheckServers smscheckServers = retrofit.create(SmscheckServers.class);
+		Call<SmsCheckResponse> repos = smscheckServers.SmsCheck(new SmsCheckRequest(Long.parseLong(smsId), registe_number.getText().toString()));
+		repos.enqueue(new Callback<SmsCheckResponse>() {
+
+			@Override
+			public void onResponse(Response<SmsCheckResponse> response, Retrofit retrofit) {
+				SmsCheckResponse result = response.body();
+				if (result != null) {
+					if ("0".equals(result.getResultCode())) {
+						modify();
+					} else {
+						Toast.makeText(ModifyPhone.this, result.getResultMsg(), Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t) {
+				Toast.makeText(ModifyPhone.this, t.toString(), 0).show();
+			}
+		});
 	}
 
     private void modify() {

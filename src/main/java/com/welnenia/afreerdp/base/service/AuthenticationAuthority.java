@@ -1,9 +1,9 @@
 package com.welnenia.afreerdp.base.service;
 
-import android.database.Observable;
-
 import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
+import rx.Observable;
 
 /**
  * 身份鉴权 非登记，获取cer
@@ -15,6 +15,7 @@ public interface AuthenticationAuthority {
      */
     String AUTHENTICATION_URL="/openapi/oauth/authenticationAuthority";
 
+    @FormUrlEncoded
     @POST(AUTHENTICATION_URL)
     Observable<Integer> getResult(@Field("uri") String uri, @Field("token") String token);
 }

@@ -44,14 +44,24 @@ public class TimeStampPresenter implements TimeStampContract.Presenter ,
     @Override
     public void OnTimeSuccess(Response<TimesReponse> timeStampData) {
 
-        // Only the body is passed on. For a non-2xx reply Retrofit leaves the body null, so the
-        // view receives null.
-        view.showTimeStamp(timeStampData.body());
+        // A reply after detachView goes nowhere. A non-2xx reply has no body; it is reported as a
+        // failure.
+        if (view == null) {
+            return;
+        }
+        if (timeStampData.isSuccess()) {
+            view.showTimeStamp(timeStampData.body());
+        } else {
+            view.showFailure(new IllegalStateException("time stamp refused: " + timeStampData.code()));
+        }
 
     }
 
     @Override
     public void OnTimeFailure(Throwable throwable) {
 
+        if (view != null) {
+            view.showFailure(throwable);
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -298,8 +299,9 @@ public class AccoutSaftActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The local flag, preference and image flip before the request is sent. If ISencryptEvidence
-     * holds neither 0 nor 1, nothing flips but the value is still sent.
+     * The local flag, preference and image flip before the request is sent, and flip back if the
+     * server does not take it. If ISencryptEvidence holds neither 0 nor 1, nothing flips but the
+     * value is still sent.
      */
     private void switchButton() {
         //切换开关
@@ -326,19 +328,23 @@ public class AccoutSaftActivity extends BaseActivity implements View.OnClickList
         rep.enqueue(new Callback<EncryptEvidenceResponse>() {
             @Override
             public void onResponse(Response<EncryptEvidenceResponse> response, Retrofit retrofit) {
-                // Only HTTP 200 with retCode "0" is logged. Every other response and any failure
-                // is ignored, and the toggled local state stays as it is.
+                // Only HTTP 200 with retCode "0" keeps the switch; every other response, like a
+                // failure, turns the preference and the image back.
                 if(response.code() == 200){
                     if ("0".equals(response.body().getRetCode())) {
                         Log.i("ISsuccess","保存成功!");
+                        return;
                     }
                 }
+                onFailure(null);
 
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                sharePreferenceUtil.setEncryptEvidence(ISencryptEvidence == 1 ? "0" : "1");
+                setdata();
+                Toast.makeText(AccoutSaftActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
             }
     });
 

@@ -50,7 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -89,6 +92,23 @@ public class MeTabJobsTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
         }
         return activity;
+    }
+
+    /** Taps "获取验证码"; returns the code texted to the phone (the stand-in server prints it) once the screen holds the reply. */
+    static String texted(final Activity screen, String mobile) throws Exception {
+        final Field smsId = screen.getClass().getDeclaredField("smsId");
+        smsId.setAccessible(true);
+        final Object before = smsId.get(screen);
+        PrintStream console = System.out;
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sms, true));
+        try {
+            screen.findViewById(R.id.btn_yanzhengma).performClick();
+            assertTrue(Screens.idleUntil(() -> smsId.get(screen) != null && !smsId.get(screen).equals(before)));
+        } finally {
+            System.setOut(console);
+        }
+        return sms.toString().replaceAll("(?s).*SMS to " + mobile + ": (\\d+).*", "$1");
     }
 
     static String opened(Activity activity, int id) throws Exception {
@@ -209,16 +229,16 @@ public class MeTabJobsTest {
         Screens.loggedIn("13500000005");
         final ModifyPassword modify = Robolectric.buildActivity(ModifyPassword.class).setup().get();
         ((EditText) modify.findViewById(R.id.phone)).setText("13500000005");
-        modify.findViewById(R.id.btn_yanzhengma).performClick();
-        assertTrue(Screens.idleUntil(() -> text(modify, R.id.tv_verifyCode).length() == 6));
+        String code = texted(modify, "13500000005");
+        assertEquals("", text(modify, R.id.tv_verifyCode));
         ((EditText) modify.findViewById(R.id.password)).setText("new12345");
         ((EditText) modify.findViewById(R.id.rev_password)).setText("new12345");
         modify.findViewById(R.id.btn_regist).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         ((EditText) modify.findViewById(R.id.registe_number)).setText("x");
         modify.findViewById(R.id.btn_regist).performClick();
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        ((EditText) modify.findViewById(R.id.registe_number)).setText(text(modify, R.id.tv_verifyCode));
+        assertTrue(Screens.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) modify.findViewById(R.id.registe_number)).setText(code);
         modify.findViewById(R.id.btn_regist).performClick();
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted(modify).getComponent().getClassName());
 
@@ -236,10 +256,7 @@ public class MeTabJobsTest {
         final ModifyPhone modify = Robolectric.buildActivity(ModifyPhone.class).setup().get();
         for (String[] attempt : new String[][]{{"13500000010", "该手机号已注册"}, {"13500000009", "修改成功"}}) {
             ((EditText) modify.findViewById(R.id.phone)).setText(attempt[0]);
-            ((TextView) modify.findViewById(R.id.tv_verifyCode)).setText("");
-            modify.findViewById(R.id.btn_yanzhengma).performClick();
-            assertTrue(Screens.idleUntil(() -> text(modify, R.id.tv_verifyCode).length() == 6));
-            ((EditText) modify.findViewById(R.id.registe_number)).setText(text(modify, R.id.tv_verifyCode));
+            ((EditText) modify.findViewById(R.id.registe_number)).setText(texted(modify, attempt[0]));
             ShadowToast.reset();
             modify.findViewById(R.id.btn_regist).performClick();
             assertTrue(Screens.idleUntil(() -> ShadowToast.getLatestToast() != null));
@@ -319,5 +336,20 @@ public class MeTabJobsTest {
         assertEquals("[{\"uid\":" + uid + ",\"content\":\"上传太慢\",\"pictures\":0},"
                 + "{\"uid\":" + uid + ",\"content\":\"截图见附件\",\"pictures\":1}]",
                 desk("/notary/feedback?uid=" + uid).get("data").toString());
+    }
+
+    @Test
+    public void encryptionSwitchTurnsBackWhenTheServerDoesNotTakeIt() throws Exception {
+        Screens.loggedIn("13500000031");
+        preferences.setEncryptEvidence("0");
+        // an account the server no longer holds: it answers retCode 1
+        preferences.setUid("999999");
+        final AccoutSaftActivity account = Robolectric.buildActivity(AccoutSaftActivity.class).setup().get();
+        account.findViewById(R.id.img_switch).performClick();
+        assertEquals("1", preferences.getEncryptEvidence());
+        assertTrue(Screens.idleUntil(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("0", preferences.getEncryptEvidence());
+        ImageView image = account.findViewById(R.id.img_switch);
+        assertEquals(R.drawable.swich_off, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }
