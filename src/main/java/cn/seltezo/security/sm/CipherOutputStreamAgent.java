@@ -46,14 +46,7 @@ public class CipherOutputStreamAgent extends OutputStream {
             cout.flush();
             return;
         }
-        try {
-            out.write(agent.doFinal(buffer.toByteArray()));
-            out.flush();
-        } catch (IllegalBlockSizeException e) {
-            e.printStackTrace();
-        } catch (BadPaddingException e) {
-            e.printStackTrace();
-        }
+        out.flush();
     }
 
     @Override
@@ -63,7 +56,14 @@ public class CipherOutputStreamAgent extends OutputStream {
             cout.close();
             return;
         }
-        flush();
+        // as with the JCE cipher stream, only closing writes the final block
+        try {
+            out.write(agent.doFinal(buffer.toByteArray()));
+        } catch (IllegalBlockSizeException e) {
+            throw new IOException(e);
+        } catch (BadPaddingException e) {
+            throw new IOException(e);
+        }
         out.close();
     }
 

@@ -9,6 +9,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.Provider;
+import java.security.ProviderException;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.spec.AlgorithmParameterSpec;
@@ -106,9 +107,16 @@ public final class KeyGeneratorAgent {
         if (gen != null) {
             gen.init(params, random);
         } else {
-            invokeSpi("engineInit", new Class<?>[]
-                    {AlgorithmParameterSpec.class, SecureRandom.class},
-                    params, random);
+            try {
+                invokeSpi("engineInit", new Class<?>[]
+                        {AlgorithmParameterSpec.class, SecureRandom.class},
+                        params, random);
+            } catch (ProviderException e) {
+                if (e.getCause() instanceof InvalidAlgorithmParameterException) {
+                    throw (InvalidAlgorithmParameterException) e.getCause();
+                }
+                throw e;
+            }
         }
     }
 
@@ -143,17 +151,20 @@ public final class KeyGeneratorAgent {
             }
             return method.invoke(spi, args);
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new ProviderException(e);
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new ProviderException(e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            // the engine's own exception, as KeyGenerator would throw it
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new ProviderException(e.getCause());
         } catch (SecurityException e) {
-            e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
 }

@@ -56,6 +56,10 @@ public class IkeyUtils implements CertContract.View {
         clientForiKey = ClientForAndroid.getInstance(context);
         if (clientForiKey == null) {
             Log.d("pgx","ClientForAndroid init failed!");
+            if (first_cert == false) {
+                returnType.getCallback("false");
+            }
+            return null;
         }
         Log.d("pgx","ClientForAndroid init!");
         // A result of 0 or 1 counts as accepted; any other value is only logged.
@@ -132,7 +136,7 @@ public class IkeyUtils implements CertContract.View {
              /*
             生成P10证书请求
              */
-            Log.i("ret","name:"+name+" email:"+email+" department:"+department+" unit:"+unit+" prikey_len："+prikey_len+" prikey_type:"+prikey_type);
+            Log.i("ret","email:"+email+" department:"+department+" unit:"+unit+" prikey_len："+prikey_len+" prikey_type:"+prikey_type);
             // Produces the P10 request that is sent inside the EnrollRequest below.
             String csr = clientForiKey.genCSR(name, email, department, unit, prikey_len, prikey_type);
             if (TextUtils.isEmpty(csr)) {
@@ -145,7 +149,7 @@ public class IkeyUtils implements CertContract.View {
             */
             Retrofit retrofit = RetrofitInstance.getTimeInstance(token);
             final CertService service = retrofit.create(CertService.class);
-            Log.i("ret","entityDID:"+entityDID+" type:"+type+" name:"+name+" mobile:"+mobile+" idCardNum："+idCardNum+" csr:"+csr);
+            Log.i("ret","entityDID:"+entityDID+" type:"+type);
             Call<Cert> rep = service.getCert(new EnrollRequest(entityDID, type, name, mobile, idCardNum, csr));
 
             // enqueue is asynchronous, so these callbacks run after clientForiKey has already been
@@ -225,8 +229,7 @@ public class IkeyUtils implements CertContract.View {
 
                 @Override
                 public void onFailure(Throwable t) {
-
-
+                    returnType.getCallback("false");
                 }
 
             });

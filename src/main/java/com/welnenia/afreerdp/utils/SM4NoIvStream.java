@@ -52,23 +52,15 @@ public class SM4NoIvStream {
 
             byte[] buf = new byte[1024];
             int i = is.read(buf);
-            int last = 1024;
             while (i != -1) {
-                last = i;
-                if (i != 1024) {
-                    byte[] c = cipher.doFinal(buf, 0, i);
-                    os.write(c);
-                    os.flush();
-                } else {
-                    byte[] b = cipher.update(buf, 0, i);
+                byte[] b = cipher.update(buf, 0, i);
+                if (b != null) {
                     os.write(b);
-                    os.flush();
                 }
+                os.flush();
                 i = is.read(buf);
             }
-            if (last == 1024) {
-                os.write(cipher.doFinal());
-            }
+            os.write(cipher.doFinal());
 
             Message msg = new Message();
             msg.what = 0;
@@ -129,23 +121,15 @@ public class SM4NoIvStream {
 
             byte[] buf = new byte[1024];
             int i = encryptedIs.read(buf);
-            int last = 1024;
             while (i != -1) {
-                last = i;
-                if (i != 1024) {
-                    byte[] c = cipher.doFinal(buf, 0, i);
-                    os.write(c);
-                    os.flush();
-                } else {
-                    byte[] b = cipher.update(buf, 0, i);
+                byte[] b = cipher.update(buf, 0, i);
+                if (b != null) {
                     os.write(b);
-                    os.flush();
                 }
+                os.flush();
                 i = encryptedIs.read(buf);
             }
-            if (last == 1024) {
-                os.write(cipher.doFinal());
-            }
+            os.write(cipher.doFinal());
         } catch (IOException e) {
             e.printStackTrace();
             throw new IOException();

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
@@ -22,6 +23,7 @@ import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 
 import static org.junit.Assert.*;
 
@@ -118,5 +120,11 @@ public class SMTest {
         CipherAgent dec = new JcaJceHelperAgent(new ProviderJcaJceHelper(TopSMProvider.INSTANCE)).createCipher("SM4");
         dec.getCipher().init(Cipher.DECRYPT_MODE, key);
         assertArrayEquals(plain, pump(dec, sealed));
+    }
+
+    /** As KeyGenerator: parameters the SM4 engine cannot take are refused, not passed over. */
+    @Test(expected = InvalidAlgorithmParameterException.class)
+    public void keyGeneratorAgentRefusesParametersTheEngineRefuses() throws Exception {
+        KeyGeneratorAgent.getInstance("SM4").init(new IvParameterSpec(new byte[16]));
     }
 }

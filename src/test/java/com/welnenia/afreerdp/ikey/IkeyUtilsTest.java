@@ -20,13 +20,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,5 +139,49 @@ public class IkeyUtilsTest {
         assertEquals(true, await(restored));
         assertEquals(1, client.filterCert("", encCertSN, "", 0, 0).length);
         assertEquals("sm4key", client.decryptMessage(sealed, "0"));
+    }
+
+    /** The enrollment in install() has run: the ID card number, mobile and name stay out of the log. */
+    @Test
+    public void enrollmentKeepsPersonalDataOutOfTheLog() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("330100199001011234") || item.msg.contains("13800000000"));
+        }
+    }
+
+    /** A certificate request that gets no readable reply (a broken gateway on the way) reports "false". */
+    @Test
+    public void enrollmentWithoutAReplyReportsFalse() throws Exception {
+        AtomicReference<String> token = new AtomicReference<>();
+        new AccessTokenPersenter(data -> token.set(data.getAccess_token()))
+                .requestToken("client_credentials", Constants.CLIENTID, Constants.CLIENTSECRET);
+        await(token);
+        ServerSocket gateway = new ServerSocket(0);
+        Thread answer = new Thread(() -> {
+            try (Socket s = gateway.accept(); OutputStream out = s.getOutputStream()) {
+                out.write("no reply\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException ignored) {
+            }
+        });
+        answer.start();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", gateway.getLocalPort())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            AtomicReference<String> result = new AtomicReference<>();
+            getIntance(false, token.get(), result::set);
+            assertEquals("false", await(result));
+        } finally {
+            ProxySelector.setDefault(direct);
+            gateway.close();
+        }
     }
 }

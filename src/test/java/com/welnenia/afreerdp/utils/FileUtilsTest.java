@@ -11,13 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
+import cn.seltezo.security.sm.TopSMProvider;
+
 import com.sun.net.httpserver.HttpServer;
 import com.welnenia.afreerdp.listener.DownLoadListener;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,6 +34,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
@@ -93,5 +103,27 @@ public class FileUtilsTest {
         server.stop(0);
         assertEquals(path, got[0]);
         assertArrayEquals(body, JavaToByte.toByteArray3(path));
+    }
+
+    // A stream, such as a download, may hand over fewer than 1024 bytes before its end; the
+    // SM4 stream still encrypts and decrypts it as one piece.
+    @Test
+    public void sm4StreamReadInPiecesGivesTheSameBytesAsAFile() throws Exception {
+        byte[] key = new byte[16];
+        byte[] plain = new byte[2100];
+        new Random(3).nextBytes(plain);
+        Cipher cipher = Cipher.getInstance("SM4", TopSMProvider.INSTANCE);
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "SM4"));
+        byte[] whole = cipher.doFinal(plain);
+
+        ByteArrayOutputStream sealed = new ByteArrayOutputStream();
+        SM4NoIvStream.SM4Encrypt(new SequenceInputStream(new ByteArrayInputStream(plain, 0, 1000),
+                new ByteArrayInputStream(plain, 1000, 1100)), sealed, key);
+        assertArrayEquals(whole, sealed.toByteArray());
+
+        ByteArrayOutputStream opened = new ByteArrayOutputStream();
+        SM4NoIvStream.SM4Decrypt(new SequenceInputStream(new ByteArrayInputStream(whole, 0, 500),
+                new ByteArrayInputStream(Arrays.copyOfRange(whole, 500, whole.length))), opened, key);
+        assertArrayEquals(plain, opened.toByteArray());
     }
 }
