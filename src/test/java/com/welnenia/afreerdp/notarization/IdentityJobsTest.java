@@ -2,8 +2,10 @@ package com.welnenia.afreerdp.notarization;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -40,20 +42,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -180,6 +187,9 @@ public class IdentityJobsTest {
         String personDID = result.getStringExtra("personDID");
         assertEquals(result.getStringExtra("verifyMessage"), "success", result.getStringExtra("type"));
         assertEquals(personDID, preferences.getpersonDID());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("330100199001011234"));
+        }
         GetUserInfoReponse user = RetrofitInstance.getNoVInstance().create(GetUserInfoService.class)
                 .getuserinfo(new GetUserInfoRequest(Long.parseLong(uid), "XHCZ")).execute().body();
         assertEquals(personDID, user.getPersonDID());
@@ -264,5 +274,61 @@ public class IdentityJobsTest {
         done.findViewById(R.id.btn_installCRS).performClick();
         answer(pictures, done);
         assertNull(shadowOf(pictures).getNextStartedActivity());
+    }
+
+    @Test
+    public void nextWaitsForBothSidesOfTheCard() throws Exception {
+        String uid = loggedIn("13200000005", "0");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        placeCard("2015.01.01-20350101");
+        Intent intent = new Intent(app, TakingPictureActivity.class).putExtra("uid", uid).putExtra("mobile", "13200000005");
+        TakingPictureActivity pictures = Robolectric.buildActivity(TakingPictureActivity.class, intent).setup().get();
+        pictures.findViewById(R.id.ID_front).performClick();
+        answer(pictures, open(pictures));
+        pictures.findViewById(R.id.next_btn).performClick();
+        assertNull(shadowOf(pictures).getNextStartedActivity());
+        assertEquals("请先扫描身份证正反面", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opened to download the certificate (isAnthentication false) before any install animation ran. */
+    @Test
+    public void downloadModeInstallsWithoutTheAnimation() throws Exception {
+        String uid = loggedIn("13200000006", "did:welnenia:6");
+        Field animation = InstallationCertificateActivity.class.getDeclaredField("animationDrawable");
+        animation.setAccessible(true);
+        animation.set(null, null);
+        GlobalApp.client_ikey = null;
+        Intent intent = new Intent(app, InstallationCertificateActivity.class).putExtra("isAnthentication", false)
+                .putExtra("name", "王五").putExtra("IDNO", "330100199001019012").putExtra("uid", uid)
+                .putExtra("mobile", "13200000006").putExtra("personDID", "did:welnenia:6");
+        InstallationCertificateActivity install = Robolectric.buildActivity(InstallationCertificateActivity.class, intent).setup().get();
+        assertTrue(Screens.idleUntil(() -> GlobalApp.client_ikey != null && GlobalApp.client_ikey.filterCert("", "", "", 0, 0).length == 2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(View.VISIBLE, install.findViewById(R.id.install_finish).getVisibility());
+        assertEquals(View.GONE, install.findViewById(R.id.install_inpress).getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The key store reports failed installs (the stand-in CA refuses none of the app's requests). */
+    @Test
+    public void reinstallGetsItsOwnRetries() throws Exception {
+        String uid = loggedIn("13200000007", "did:welnenia:7");
+        Intent intent = new Intent(app, InstallationCertificateActivity.class)
+                .putExtra("name", "赵六").putExtra("IDNO", "330100199001013456").putExtra("uid", uid)
+                .putExtra("mobile", "13200000007").putExtra("personDID", "did:welnenia:7");
+        InstallationCertificateActivity install = Robolectric.buildActivity(InstallationCertificateActivity.class, intent).setup().get();
+        for (int i = 0; i < 3; i++) {
+            install.getCallback("false");
+        }
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("数字证书安装失败，请重新安装！", shadowOf(failed).getMessage().toString());
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            install.getCallback("false");
+        }
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(failed, again);
+        assertEquals("数字证书安装失败，请重新安装！", shadowOf(again).getMessage().toString());
     }
 }

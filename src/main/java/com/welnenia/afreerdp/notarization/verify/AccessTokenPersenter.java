@@ -38,12 +38,13 @@ public class AccessTokenPersenter implements AccessTokenModule.OnAccessTokenList
     }
 
     /**
-     * The view must still be attached when this callback arrives, because detachView leaves it
-     * null.
+     * A result arriving after detachView has no view and is dropped.
      */
     @Override
     public void onSuccess(AccessToken accessToken) {
-        view.getToken(accessToken);
+        if (view != null) {
+            view.getToken(accessToken);
+        }
     }
 
     @Override

@@ -619,6 +619,12 @@ public class VideoQueryActivity extends Activity {
 			videoSource.restart();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// cleanObject calls super.onDestroy() and releases the call when Back or the system ends it.
+		cleanObject();
+	}
 	/**
 	 * The connection is disposed before the factory that created it. The static factory is
 	 * cleared, so a new onCreate must build it again.

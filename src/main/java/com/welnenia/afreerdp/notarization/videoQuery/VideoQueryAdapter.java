@@ -69,7 +69,7 @@ public class VideoQueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // 最后一个item设置为FooterView
-        return position + 1 == getItemCount() ? mNomore ? TYPE_NOMORE : TYPE_FOOTER : TYPE_ITEM;
+        return position == list.size() ? mNomore ? TYPE_NOMORE : TYPE_FOOTER : TYPE_ITEM;
     }
 
     /**

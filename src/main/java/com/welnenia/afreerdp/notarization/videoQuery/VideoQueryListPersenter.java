@@ -12,6 +12,8 @@ public class VideoQueryListPersenter implements VideoQueryListContract.Presenter
 
     private VideoQueryListContract.View videoView;
     private VideoQueryModule module;
+    private String bidBatterCode;
+    private int type;
 
     /**
      * This view receives results until detachView clears it.
@@ -23,13 +25,15 @@ public class VideoQueryListPersenter implements VideoQueryListContract.Presenter
 
     @Override
     public void getVideoQueryData(String bidBatterCode, int type) {
+        this.bidBatterCode = bidBatterCode;
+        this.type = type;
         module.loadResult(bidBatterCode, type, this);
     }
 
     @Override
     public void onRefresh() {
-        // A refresh always reloads with the fixed arguments "1" and 20.
-        module.loadResult("1", 20, this);
+        // A refresh reloads the code and type of the last getVideoQueryData.
+        module.loadResult(bidBatterCode, type, this);
     }
 
     @Override
@@ -48,12 +52,13 @@ public class VideoQueryListPersenter implements VideoQueryListContract.Presenter
     }
 
     /**
-     * Forwards the result to the current view, so detachView must not have run before this
-     * arrives.
+     * Forwards the result to the current view; after detachView it is dropped.
      */
     @Override
     public void onSuccess(BidBatterResult bidBatterResult) {
-        videoView.showVideoQueryList(bidBatterResult);
+        if (videoView != null) {
+            videoView.showVideoQueryList(bidBatterResult);
+        }
 
     }
 

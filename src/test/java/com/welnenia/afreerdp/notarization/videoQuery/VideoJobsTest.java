@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
@@ -238,5 +239,23 @@ public class VideoJobsTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void leavingTheCallWithBackReleasesIt() throws Exception {
+        WebSocketConnection notarySocket = new WebSocketConnection();
+        List<String> notaryInbox = notary(notarySocket, Constants.WEBRETC_HOST,
+                "{\"eventName\":\"__join\",\"data\":{\"room\":\"13600000004\"}}");
+        waitFor(notaryInbox, "_peers");
+        GlobalApp app = (GlobalApp) RuntimeEnvironment.getApplication();
+        app.web_isfrist_flag = "1";
+        ActivityController<VideoQueryActivity> call = Robolectric.buildActivity(VideoQueryActivity.class,
+                new Intent().putExtra("room", "13600000004")).setup();
+        waitFor(notaryInbox, "\"_offer\"");
+        call.get().onBackPressed();
+        call.pause().stop().destroy();
+        waitFor(notaryInbox, "_remove_peer");
+        assertEquals("0", app.web_isfrist_flag);
+        notarySocket.disconnect();
     }
 }

@@ -40,14 +40,16 @@ AuthenticationModule.OnAuthenticationListener{
     @Override
     public void detachView() {
 
-        // After this, a late onSuccess has no view to deliver to.
+        // After this, a late onSuccess is dropped.
         view = null;
 
     }
 
     @Override
     public void onSuccess(AuthenticationPerson authenticationPerson) {
-        view.anthentication(authenticationPerson);
+        if (view != null) {
+            view.anthentication(authenticationPerson);
+        }
     }
 
     @Override

@@ -50,7 +50,8 @@ public class InstallationCertificateActivity extends BaseActivity implements Acc
 
     /**
      * Static, so it is shared across instances. It is assigned only where the install animation is
-     * started, and stopped in getCallback and in the timer's onFinish.
+     * started, so it is null on a first screen in non-authentication mode; it is stopped, when set,
+     * in getCallback and in the timer's onFinish.
      */
     private static AnimationDrawable animationDrawable;
 
@@ -72,8 +73,8 @@ public class InstallationCertificateActivity extends BaseActivity implements Acc
     AccessTokenPersenter persenter;
 
     /**
-     * Counts install attempts. It starts at 1 and goes up on each "false" callback. Retries happen
-     * while it is 3 or less, and the failure dialog appears when it reaches 4.
+     * Counts install attempts. It starts at 1, again on each 重新安装, and goes up on each "false"
+     * callback. Retries happen while it is 3 or less, and the failure dialog appears when it reaches 4.
      */
     int times = 1;
 
@@ -121,6 +122,7 @@ public class InstallationCertificateActivity extends BaseActivity implements Acc
 
     //点击重新安装
     private void requestiKey() {
+        times = 1;
         install_finish.setVisibility(View.GONE);
         install_inpress.setVisibility(View.VISIBLE);
         animation_img.setImageResource(R.drawable.install_animation);
@@ -163,7 +165,9 @@ public class InstallationCertificateActivity extends BaseActivity implements Acc
                 // Fewer than two certificates while times is 3 or less shows the dialog. Otherwise
                 // the timer just ends with no message.
                 if (certs.length < 2 && times <= 3) {
-                    animationDrawable.stop();
+                    if (animationDrawable != null) {
+                        animationDrawable.stop();
+                    }
                     backDialog("网络繁忙，请稍后重试!", "确定");
                     timer.cancel();
                 } else {
@@ -227,11 +231,15 @@ public class InstallationCertificateActivity extends BaseActivity implements Acc
     public void getCallback(String message) {
         // Messages other than "true" and "false" are ignored.
         if ("true".equals(message)) {
-            animationDrawable.stop();
+            if (animationDrawable != null) {
+                animationDrawable.stop();
+            }
             install_finish.setVisibility(View.VISIBLE);
             install_inpress.setVisibility(View.GONE);
         } else if ("false".equals(message)) {
-            animationDrawable.stop();
+            if (animationDrawable != null) {
+                animationDrawable.stop();
+            }
             install_finish.setVisibility(View.GONE);
             install_inpress.setVisibility(View.VISIBLE);
             times++;

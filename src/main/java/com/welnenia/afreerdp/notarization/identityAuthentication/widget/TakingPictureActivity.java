@@ -136,6 +136,10 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next_btn:
+                if ("".equals(front_file) || "".equals(back_file)) {
+                    Toast.makeText(this, "请先扫描身份证正反面", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent(TakingPictureActivity.this, MainActivity.class);
                 intent.putExtra("real_name_verify", "0");
                 startActivityForResult(intent, 1);
@@ -399,7 +403,7 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        String str_message = error.getMessage();
+                        String str_message = error != null ? error.getMessage() : "认证失败";
 
                         Intent intent = new Intent(TakingPictureActivity.this, AuthenticationResultActivity.class);
                         intent.putExtra("type", "false");
@@ -416,7 +420,7 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
 
                     String name = ed_name.getText().toString();
                     String IDNO = ed_idno.getText().toString();
-                    Log.i("str_personDID", "用户标识 "+str_personDID+" 姓名:"+name+" 证件号:"+IDNO+" 用户ID:"+uid+" 手机号："+mobile);
+                    Log.i("str_personDID", "用户标识 "+str_personDID);
                     if("".equals(str_personDID)){
                         SVProgressHUD.showErrorWithStatus(TakingPictureActivity.this, "认证失败");
                     } else {
