@@ -1,6 +1,7 @@
 package com.welnenia.afreerdp.activity.homeActivity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -209,14 +210,13 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
             @NonNull int[] grantResults) {
         // 通过requestCode来识别是否同一个请求
         if (requestCode == RESULT_CAPTURE_IMAGE) {
-            // 请求的是相机权限时打开相机
-            if (permissions[0].equals("android.permission.CAMERA")) {
-                // Only the first permission name is checked, so permissions must hold at least one
-                // entry.
+            // 请求的是相机权限且已授予时打开相机; 被打断的请求返回空数组
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && permissions[0].equals("android.permission.CAMERA")) {
                 Intent intent = new Intent(getActivity(), CameraActivity.class);
                 startActivity(intent);
             }
-            if (permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (permissions.length > 0 && permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
 
             }
         } else {

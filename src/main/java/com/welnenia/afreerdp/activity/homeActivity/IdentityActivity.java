@@ -209,7 +209,7 @@ public class IdentityActivity extends Activity implements FingerprintListener, V
             public void onResponse(Response<VerifyPersonFaceReponse> response, Retrofit retrofit1) {
                 SVProgressHUD.dismiss(IdentityActivity.this);
                 if (response.body() != null) {
-                    Log.i("VerifyId", response.body().getVerifyId());
+                    Log.i("VerifyId", "" + response.body().getVerifyId());
                 }
                 if (response.code() == 200) {
 

@@ -216,7 +216,10 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
             startActivity(intent);
         }
         // Finishing here keeps this screen out of the back stack once the evidence goes to the
-        // next step.
+        // next step; a recording still playing is stopped first.
+        if (strflag.equals("1")) {
+            stopPlayer();
+        }
         finish();
         Constants.activityIn(LiveRecordEndActivity.this);
     }
@@ -305,10 +308,8 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
         String duration = mmr
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long ms = Long.parseLong(duration);
-        // The milliseconds are formatted as a date in the default time zone. With a whole-hour
-        // offset, 83000 gives "01:23", and minutes wrap past 59.
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        time = formatter.format(ms);
+        // Minutes and seconds of the length: 83000 gives "01:23", an hour and a half "90:00".
+        time = String.format("%02d:%02d", ms / 60000, ms / 1000 % 60);
         Log.i("duration", "时长" + time + "毫秒数");
     }
 
@@ -393,6 +394,9 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
                 // Confirming deletes the local file at filename before leaving, so the evidence is
                 // not kept.
                 FileUtils.deleteFile(filename);
+                if (strflag.equals("1")) {
+                    stopPlayer();
+                }
                 LiveRecordEndActivity.this.finish();
                 Constants.activityOut(LiveRecordEndActivity.this);
                 sDialog.cancel();
@@ -490,13 +494,14 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
     public void getToken(AccessToken accessToken) {
         String timeToken = accessToken.getAccess_token();
 
-        // If the file cannot be read, the digest is computed over zero bytes and is still sent for
-        // a timestamp.
+        // If the file cannot be read, no timestamp is asked for.
         byte[] bytes = new byte[0];
         try {
             bytes = JavaToByte.toByteArray3(filename);
         } catch (IOException e) {
             e.printStackTrace();
+            SVProgressHUD.showErrorWithStatus(LiveRecordEndActivity.this, "读取文件失败");
+            return;
         }
 
         SHA1Digest sha1Digest = new SHA1Digest();
@@ -534,14 +539,17 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
                         Log.i("TAG", "获取时间戳：" + timesign);
                     } else {
                         Log.i("TAG", "获取时间戳失败...");
+                        SVProgressHUD.showErrorWithStatus(LiveRecordEndActivity.this, "签发失败");
                     }
                 } else {
                     Log.i("TAG", "获取时间戳请求失败...");
+                    SVProgressHUD.showErrorWithStatus(LiveRecordEndActivity.this, "签发失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                SVProgressHUD.dismiss(LiveRecordEndActivity.this);
                 Toast.makeText(LiveRecordEndActivity.this, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -14,6 +14,7 @@ import android.widget.Chronometer;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.czt.mp3recorder.MP3Recorder;
 import com.welnenia.afreerdp.BaseActivity;
@@ -148,11 +149,14 @@ public class LiveRecordingActivity extends BaseActivity {
                 btn_begin.setVisibility(View.GONE);
                 btn_end.setVisibility(View.VISIBLE);
                 try {
-                    // If start throws, the error is only logged and the screen still shows
-                    // recording.
+                    // If start throws, the recording is ended and the screen closes with a message.
                     mp3Recorder.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    endVoice();
+                    Toast.makeText(LiveRecordingActivity.this, "录音失败", Toast.LENGTH_SHORT).show();
+                    finish();
+                    Constants.activityOut(LiveRecordingActivity.this);
                 }
             }
         });

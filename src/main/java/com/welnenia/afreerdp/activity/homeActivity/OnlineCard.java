@@ -264,6 +264,8 @@ public class OnlineCard extends BaseActivity implements OnlinCardAdapter.Callbac
                             adapter.notifyDataSetChanged();
                         }
                     } else {
+                        rel_message.setVisibility(View.GONE);
+                        listview.setVisibility(View.VISIBLE);
                         adapter.clear();
                         getDataFilerResponse = response.body();
                         Datalist.addAll(getDataFilerResponse.getData());

@@ -284,6 +284,11 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
                         SM4NoIvStream.SM4Encrypt(str_filename, strSecFileName, file_sm4key);
                     } catch (Exception e) {
                         e.printStackTrace();
+//                        加密证据失败
+                        Message message7 = new Message();
+                        message7.what = 7;
+                        handler.sendMessage(message7);
+                        return;
                     }
 
 //                    对密钥进行Base64编码
@@ -384,6 +389,11 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
                 case 6:
                     evidence_Fixed.setText("加密证据完成");
                     break;
+                case 7:
+                    animationDrawable.stop();
+                    evidence_Fixed.setText("加密证据失败");
+                    btn_sure.setVisibility(View.GONE);
+                    break;
 
                 default:
 
@@ -397,6 +407,10 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
             saveDataFile();
 
             getServerTime();
+            rel_show_view.setVisibility(View.GONE);
+        } else {
+            //没有时间戳的证据同样保存, 以便上传
+            saveDataFile();
             rel_show_view.setVisibility(View.GONE);
         }
     }
@@ -416,6 +430,13 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
                 if (response.code() == 200) {
 
                     fix_time = response.body().getTime();
+//                    本地记录已先保存, 补上证据的固定时间
+                    bean.setFixTime(fix_time + "");
+                    try {
+                        db.saveOrUpdate(bean);
+                    } catch (DbException e) {
+                        e.printStackTrace();
+                    }
                     String show_fix_time = TimeUitl.getDateTimeFromMillisecond(fix_time);
                     String strcarettime = "证据固定时间:" + show_fix_time;
                    creattime.setText(strcarettime);
@@ -582,7 +603,11 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
         NetworkType.getNetWorkType(this);
         if (NetworkType.getNetWorkType(UploadWitness.this) == 4) {
 
-            uploadfile();
+            if ("5".equals(envideceType) && "0".equals(encryptEvidence)) {
+                uploadUnSec();
+            } else {
+                uploadfile();
+            }
         } else if (NetworkType.getNetWorkType(UploadWitness.this) == 0) {
             Toast.makeText(UploadWitness.this, "当前网络不可用...", Toast.LENGTH_SHORT).show();
         } else {

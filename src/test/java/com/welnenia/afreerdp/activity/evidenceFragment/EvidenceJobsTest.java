@@ -343,8 +343,12 @@ public class EvidenceJobsTest {
         OnlineCard card = Robolectric.buildActivity(OnlineCard.class).setup().get();
         ListView rows = (ListView) card.findViewById(R.id.listview);
         Screens.idleUntil(() -> rows.getAdapter().getCount() == 3);
+        ((TextView) card.findViewById(R.id.search_edittext)).setText("无此文件");
+        assertTrue(Screens.idleUntil(() -> card.findViewById(R.id.rel_message).isShown()));
         ((TextView) card.findViewById(R.id.search_edittext)).setText("HT");
         Screens.idleUntil(() -> rows.getAdapter().getCount() == 2);
+        assertTrue(rows.isShown());
+        assertFalse(card.findViewById(R.id.rel_message).isShown());
         card.findViewById(R.id.select).performClick();
         for (int position : new int[]{1, 0, 0, 0}) {
             rows.performItemClick(null, position, position);

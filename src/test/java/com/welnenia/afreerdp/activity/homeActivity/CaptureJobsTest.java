@@ -1,17 +1,21 @@
 package com.welnenia.afreerdp.activity.homeActivity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welnenia.afreerdp.MainActivity;
 import com.welnenia.afreerdp.R;
 import com.welnenia.afreerdp.Screens;
 import com.welnenia.afreerdp.network.NotaryTestServer;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -42,6 +47,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,10 +170,14 @@ public class CaptureJobsTest {
             audio[i].getParentFile().mkdirs();
             Files.write(audio[i].toPath(), ("recorded " + i).getBytes("UTF-8"));
             Intent end = new Intent().putExtra("filename", audio[i].getPath()).putExtra("time", "00:00:03").putExtra("flag", "1");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio[i].getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
             review[i] = review(end);
+            review[i].findViewById(R.id.photo).performClick();
         }
         assertTrue(Screens.idleUntil(() -> "签发成功".equals(text(review[0], R.id.svprogresshud_status))));
         review[0].findViewById(R.id.btn_sure).performClick();
+        // leaving while the recording plays stops it
+        assertEquals(R.drawable.ic_audio_play, shownIcon(review[0]));
         Intent identity = next(review[0], IdentityActivity.class);
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(audio[0].toPath()));
         assertEquals(Hex.toHexString(sha1), identity.getStringExtra("timeSingDigest").toLowerCase());
@@ -178,6 +188,46 @@ public class CaptureJobsTest {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertFalse(audio[1].exists());
         assertTrue(review[1].isFinishing());
+        assertEquals(R.drawable.ic_audio_play, shownIcon(review[1]));
         assertTrue(audio[0].exists());
+
+        // a file gone before its token comes is not timestamped
+        LiveRecordEndActivity gone = review(new Intent().putExtra("filename", audio[1].getPath()).putExtra("time", "0").putExtra("flag", "1"));
+        assertTrue(Screens.idleUntil(() -> "读取文件失败".equals(text(gone, R.id.svprogresshud_status))));
+    }
+
+    @Test
+    public void videoOverAnHourKeepsItsMinutes() throws Exception {
+        File clip = Files.write(new File(Environment.getExternalStorageDirectory(), "long.mp4").toPath(), new byte[8]).toFile();
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5423000");
+        LiveRecordEndActivity review = review(new Intent().putExtra("filename", clip.getPath()).putExtra("time", "").putExtra("flag", "2"));
+        review.findViewById(R.id.btn_sure).performClick();
+        assertEquals("90:23", next(review, IdentityActivity.class).getStringExtra("time"));
+    }
+
+    @Test
+    public void recorderThatCannotWriteClosesWithAMessage() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), ".uppFile");
+        assertTrue(folder.createNewFile());
+        LiveRecordingActivity recording = Robolectric.setupActivity(LiveRecordingActivity.class);
+        recording.findViewById(R.id.btn_begin).performClick();
+        assertEquals("录音失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(recording.isFinishing());
+        assertNull(shadowOf(recording).getNextStartedActivity());
+        assertTrue(folder.delete());
+    }
+
+    @Test
+    public void cameraOpensFromHomeOnlyWhenAllowed() throws Exception {
+        Screens.loggedIn("13300000301");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.layoutFragment);
+        home.onRequestPermissionsResult(1, new String[0], new int[0]);
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(CameraActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        next(main, CameraActivity.class);
     }
 }

@@ -229,6 +229,7 @@ public class UploadJobsTest {
         assertFalse(file.exists());
         assertEquals("2", kept().getFlag());
         assertEquals("4321", kept().getVerifyId());
+        assertTrue(Long.parseLong(kept().getFixTime()) > 0);
         String digest = Base64.toBase64String(MessageDigest.getInstance("SM3", new BouncyCastleProvider()).digest(plain));
         assertEquals(digest, kept().getDigest());
         assertEquals(0, client.verifyMessage(digest, kept().getUsersign(), "1", "SM3", 1));
@@ -251,5 +252,63 @@ public class UploadJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(screen, MainActivity.class);
         assertEquals("2", preferences.getFragment());
+    }
+
+    @Test
+    public void faceCheckNeedsTheCameraAsWellAsStorage() throws Exception {
+        Activity liveness = Robolectric.buildActivity(com.welnenia.afreerdp.liveness.ui.MainActivity.class,
+                new Intent().putExtra("verify_tag", "1")).setup().get();
+        liveness.findViewById(R.id.btn_start).performClick();
+        assertEquals(2, shadowOf(liveness).getLastRequestedPermission().requestedPermissions.length);
+        shadowOf(liveness).getNextStartedActivity();
+        // the user allows storage and refuses the camera
+        ((android.support.v4.app.FragmentActivity) liveness).getSupportFragmentManager().findFragmentById(R.id.layout_bottom)
+                .onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                        new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("请允许使用摄像头和存储权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(liveness).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedEncryptionIsShownAndNothingIsKept() throws Exception {
+        certified("13300000105");
+        preferences.setEncryptEvidence("1");
+        // the folder for encrypted files cannot be made
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MySecUpLoad").createNewFile());
+        Intent upload = new Intent().putExtra("filename", recording(2048).getPath()).putExtra("duration", "0").putExtra("flag", "1")
+                .putExtra("generate_time", "2026-01-02 03:04:05").putExtra("timesign", "stamp").putExtra("timeSingDigest", "digest");
+        UploadWitness screen = Robolectric.buildActivity(UploadWitness.class, upload).setup().get();
+        assertTrue(Screens.idleUntil(() -> "加密证据失败".equals(((TextView) screen.findViewById(R.id.evidence_Fixed)).getText().toString())));
+        assertFalse(screen.findViewById(R.id.btn_sure).isShown());
+        assertNull(kept());
+    }
+
+    @Test
+    public void onWifiAnUnstampedRecordingUploadsAndAPlainWebPageSendsItsDigest() throws Exception {
+        certified("13300000106");
+        preferences.setEncryptEvidence("0");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File file = recording(1024);
+        // the time stamp could not be had
+        Intent upload = new Intent().putExtra("filename", file.getPath()).putExtra("duration", "0").putExtra("flag", "1")
+                .putExtra("generate_time", "2026-01-02 03:04:05");
+        UploadWitness screen = Robolectric.buildActivity(UploadWitness.class, upload).setup().get();
+        assertTrue(Screens.idleUntil(() -> !screen.findViewById(R.id.rel_show_view).isShown()));
+        assertTrue(GlobalApp.dbManager.selector(UploadFilnSqliteBean.class).where("uploadFile", "=", file.getPath()).count() == 1);
+        screen.findViewById(R.id.btn_sure).performClick();
+        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "上传成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())));
+
+        File page = Files.write(new File(Environment.getExternalStorageDirectory(), "page.txt").toPath(), new byte[]{1, 2}).toFile();
+        Intent web = new Intent().putExtra("filename", page.getPath()).putExtra("flag", "5").putExtra("intent_flag", "web_evidence")
+                .putExtra("sessionId", "wifi106").putExtra("timesign", "stamp").putExtra("timeSingDigest", "digest");
+        UploadWitness webScreen = Robolectric.buildActivity(UploadWitness.class, web).setup().get();
+        assertTrue(Screens.idleUntil(() -> !webScreen.findViewById(R.id.rel_show_view).isShown()));
+        webScreen.findViewById(R.id.btn_sure).performClick();
+        assertTrue(Screens.idleUntil(() -> !page.exists()));
+        GetDataFilerResponse.Data saved = RetrofitInstance.getvInstance().create(GetDataFileList.class).getfilelist(
+                new GetDataFilerRequest("", 1L, "wifi106", 10L, Long.parseLong(preferences.getUid()), 0L)).execute().body().getData().get(0);
+        assertFalse(String.valueOf(saved.getFilepath()).startsWith("/files/"));
     }
 }
