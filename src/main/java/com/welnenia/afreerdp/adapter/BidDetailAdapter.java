@@ -73,8 +73,7 @@ public class BidDetailAdapter extends BaseAdapter {
         EvidenceDetail evidenceDetail = mlist.get(position);
         // Titles count from 1, so position 0 shows "证据信息1".
         viewHolder.titlename.setText("证据信息" + (position + 1));
-        // Data types other than 3, 1, 2 and 5 leave bid_type with the text from this view's
-        // previous bind.
+        // Data types other than 3, 1, 2 and 5 are shown as other evidence.
         if ("3".equals(evidenceDetail.getDatatype())) {
             viewHolder.bid_type.setText("证据类型：手机拍照");
         } else if ("1".equals(evidenceDetail.getDatatype())) {
@@ -83,6 +82,8 @@ public class BidDetailAdapter extends BaseAdapter {
             viewHolder.bid_type.setText("证据类型：手机录像");
         } else if ("5".equals(evidenceDetail.getDatatype())) {
             viewHolder.bid_type.setText("证据类型：网页存证");
+        } else {
+            viewHolder.bid_type.setText("证据类型：其他");
         }
         viewHolder.files.setText("文件: " + evidenceDetail.getName());
         viewHolder.email.setText("发件箱: " + "无");

@@ -173,9 +173,9 @@ public class EvidenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // With 10 items and mNomore true, the count is 11: positions 0–9 are items and 10 is the
-        // no-more row.
-        return mIsFooter && !mNomore ? lists.size() : lists.size() + 1;
+        // With 10 items the count is 11: positions 0–9 are items and 10 is the loading or no-more
+        // row.
+        return lists.size() + 1;
     }
 
     class EndienceViewHolder extends RecyclerView.ViewHolder {

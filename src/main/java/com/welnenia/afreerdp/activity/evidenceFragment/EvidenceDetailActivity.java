@@ -486,8 +486,8 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void run() {
                     // Message 0 shows the progress animation; message 1 stops it and opens the
-                    // decrypted file. Both come from one thread to one handler, so 0 is always
-                    // handled before 1.
+                    // decrypted file, message 2 stops it and reports a failed decryption. All come
+                    // from one thread to one handler, so 0 is always handled first.
                     Message message = new Message();
                     message.what = 0;
                     handler.sendMessage(message);
@@ -500,6 +500,7 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
                         handler.sendMessage(message1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 }
             }.start();
@@ -531,6 +532,10 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
                 frm_circular.setVisibility(View.GONE);
                 // Opens the decrypted output name, not the downloaded ciphertext path.
                 playAudio(strUnSecFileName1);
+            } else if (msg.what == 2) {
+                animationDrawable.stop();
+                frm_circular.setVisibility(View.GONE);
+                Toast.makeText(EvidenceDetailActivity.this, "解密失败", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -9,7 +9,7 @@ import retrofit.Response;
 
 /**
  * Passes list requests to EvidenceMoudle and forwards results to the attached view. Results go to
- * whichever view is attached when the response arrives.
+ * whichever view is attached when the response arrives, and none once the view is detached.
  */
 public class EvidencePresenter implements EvidenceContract.Evidenceinterface, EvidenceMoudle.OnEvidenceListener {
     private EvidenceMoudle module;
@@ -33,17 +33,21 @@ public class EvidencePresenter implements EvidenceContract.Evidenceinterface, Ev
 
     @Override
     public void detachView() {
-        // Callbacks arriving after this dereference view directly.
+        // Callbacks arriving after this are dropped.
         this.view = null;
     }
 
     @Override
     public void OnSuccess(Response<GetDataFilerResponse> response) {
-        view.showEvidencefList(response);
+        if (view != null) {
+            view.showEvidencefList(response);
+        }
     }
 
     @Override
     public void OnFailure(Throwable t) {
-        view.showFail(t);
+        if (view != null) {
+            view.showFail(t);
+        }
     }
 }

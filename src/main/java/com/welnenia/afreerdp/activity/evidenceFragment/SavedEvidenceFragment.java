@@ -172,6 +172,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
        page = 1;
         if(datas != null) {
             datas.clear();//刷新数据
+            adapter.notifyDataSetChanged();
         }
         request = new GetDataFilerRequest(searchText, page, "", 10, uid, 1);
         presenter.geEvidencefList(request);
@@ -179,6 +180,11 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void showEvidencefList(Response<GetDataFilerResponse> response) {
+        if (response.code() != 200) {
+            swipeRefreshLayout.setRefreshing(false);
+            Toast.makeText(mrecyclerView.getContext(), "请求失败!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         adapter.isShowFooter(true);
         if (datas == null) {
             datas = new ArrayList<>();
@@ -217,6 +223,8 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void showFail(Throwable throwable) {
+        swipeRefreshLayout.setRefreshing(false);
+        Toast.makeText(mrecyclerView.getContext(), "请求失败!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -583,8 +591,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
      * 循环批量文件下载
      */
     private void cycleDownload() {
-        // Each item's parameters are copied into fields before recocverKMC is called, so the
-        // callbacks of a later step can read them back.
+        // Each item's parameters are copied into fields before recocverKMC is called.
         for (int i = 0; i < multipleFileDowloadBeenlist.size(); i++) {
             downLoad_serverlt_path = multipleFileDowloadBeenlist.get(i).getServerlt_path();
             downLoad_filename = multipleFileDowloadBeenlist.get(i).getFilename();
@@ -627,10 +634,13 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
                 SVProgressHUD.showErrorWithStatus(getActivity(), "恢复失败!");
             } else {
                 SVProgressHUD.dismiss(getActivity());
-                // The downLoad_* fields still hold the values of the last item visited by
-                // cycleDownload. That is the item whose certificate was being recovered when the
-                // loop ended.
-                fileDownloadRequest(downLoad_serverlt_path, downLoad_filename, downLoad_seckey, downLoad_encCertsn);
+                // Every encrypted item of the batch is downloaded now that its certificate is back;
+                // cycleDownload has moved on past the ones that waited for it.
+                for (MultipleFileDowloadBean item : multipleFileDowloadBeenlist) {
+                    if (item.getEncCertsn() != null && !"".equals(item.getEncCertsn())) {
+                        fileDownloadRequest(item.getServerlt_path(), item.getFilename(), item.getSeckey(), item.getEncCertsn());
+                    }
+                }
             }
         }
     }

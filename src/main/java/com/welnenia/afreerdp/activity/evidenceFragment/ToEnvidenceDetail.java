@@ -189,6 +189,8 @@ public class ToEnvidenceDetail extends BaseActivity implements
         if (!(db_symmetricKey == null) && !("".equals(db_symmetricKey))) {
             Runnable runnable = new ThreadSec();
             new Thread(runnable).start();
+        } else {
+            strUnSecFileName1 = db_uploadFile; // 未加密证据直接打开原文件
         }
 
     }
@@ -203,7 +205,7 @@ public class ToEnvidenceDetail extends BaseActivity implements
             // 解密详情
             String rever_name = db_uploadFile.substring(db_uploadFile.lastIndexOf("/") + 1);
             Log.i("db_datatype", "解密后证据名称：" + rever_name);
-            strUnSecFileName1 = FileUtils.GetUnSecFileName(rever_name); // 需要解密的名称
+            strUnSecFileName1 = GetUnSecFileName(rever_name); // 需要解密的名称
             // 解密过程
             String SM4key = GlobalApp.client_ikey.decryptMessage(db_symmetricKey, "0");
             try {
@@ -286,7 +288,7 @@ public class ToEnvidenceDetail extends BaseActivity implements
     private String GetUnSecFileName(String filename1) {
         // 创建文件解密的文件路径
         String strUnSecFileName_1 = null;
-        String dir = "/sdcard/UnSceFile/";
+        String dir = getExternalFilesDir(null) + "/UnSceFile/";
         File dirFile = new File(dir);
         if (!dirFile.exists()) {
             dirFile.mkdir();
@@ -303,6 +305,14 @@ public class ToEnvidenceDetail extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause(); // Always call the superclass method first
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer != null) {
+            stopPlayer();
+        }
     }
 
     @Override

@@ -248,8 +248,10 @@ public class ToSavedFragment extends BaseFragment implements ToSaveAdapter.Callb
     public void cancel() {
         ischeck = true;
         tmp = "0";
-        // Leaving selection mode clears the selected paths, so no row stays marked.
+        // Leaving selection mode clears the selected paths and rows, so no row stays marked or
+        // queued for deletion.
         listfilename.clear();
+        list_delete.clear();
         toSaveAdapter.setBoolean(ischeck);
         toSaveAdapter.notifyDataSetChanged();
     }
@@ -352,8 +354,8 @@ public class ToSavedFragment extends BaseFragment implements ToSaveAdapter.Callb
                         e.printStackTrace();
                     }
                     file1.delete();//删除存证文件
-                    // The position captured at click time is the index removed from list.
-                    list.remove(position);
+                    // The uploaded row itself is removed, wherever it now sits in list.
+                    list.remove(evidenceBeen);
                     toSaveAdapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
                 } else {

@@ -33,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.welnenia.afreerdp.activity.evidenceFragment.EvidenceJobsTest.evidence;
@@ -65,9 +68,12 @@ public class ApplicationJobsTest {
     }
 
     static RecyclerView list(MainActivity main, String type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BidItemFragment && type.equals(fragment.getArguments().getString("type"))) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.recycle_v);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            List<Fragment> pages = tab.getChildFragmentManager().getFragments();
+            for (Fragment fragment : pages == null ? new ArrayList<Fragment>() : pages) {
+                if (fragment instanceof BidItemFragment && type.equals(fragment.getArguments().getString("type"))) {
+                    return (RecyclerView) fragment.getView().findViewById(R.id.recycle_v);
+                }
             }
         }
         return null;
@@ -127,5 +133,54 @@ public class ApplicationJobsTest {
         RevokeDetailActivity revoke = Robolectric.buildActivity(RevokeDetailActivity.class, Screens.nextStarted(main)).setup().get();
         assertEquals("820", text(revoke, R.id.revoke_count_money));
         assertTrue(Screens.idleUntil(() -> "已撤回".equals(((TextView) row(all, 1, R.id.type)).getText().toString())));
+    }
+
+    /** An application's detail names the type of each evidence row, a recycled row too. */
+    @Test
+    public void detailNamesEachEvidenceType() throws Exception {
+        String uid = Screens.loggedIn("13400000022");
+        upload(uid, evidence("IMG_T.jpg", new byte[3000], false), "3");
+        upload(uid, evidence("REC_T.mp4", new byte[3000], false), "6");
+        ArrayList<String> ids = new ArrayList<>();
+        for (GetDataFilerResponse.Data data : serverList(uid)) {
+            ids.add(data.getId());
+        }
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), BidDetailActivity.class).putExtra("number", "1")
+                .putStringArrayListExtra("evidenceid", ids).putExtra("matter", "保全证据出证");
+        BidDetailActivity bid = Robolectric.buildActivity(BidDetailActivity.class, detail).setup().get();
+        ListView items = (ListView) bid.findViewById(R.id.envidence_listview);
+        Screens.idleUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
+        View photo = items.getAdapter().getView(0, null, items);
+        int other = ((TextView) photo.findViewById(R.id.bid_type)).getText().toString().endsWith("手机拍照") ? 1 : 0;
+        photo = items.getAdapter().getView(1 - other, null, items);
+        assertEquals("证据类型：手机拍照", ((TextView) photo.findViewById(R.id.bid_type)).getText().toString());
+        View recycled = items.getAdapter().getView(other, photo, items);
+        assertEquals("证据类型：其他", ((TextView) recycled.findViewById(R.id.bid_type)).getText().toString());
+    }
+
+    /** A withdrawal confirmed just before the user leaves the app still goes through. */
+    @Test
+    public void revokeWhileLeaving() throws Exception {
+        String uid = Screens.loggedIn("13400000023");
+        upload(uid, evidence("IMG_W.jpg", new byte[3000], false), "3");
+        ProofCreateDetail[] items = {new ProofCreateDetail(Long.parseLong(serverList(uid).get(0).getId()), "")};
+        RetrofitInstance.getNoVInstance().create(ProofCreateService.class).proofcreate(new ProofCreateRequest(20, 1,
+                "浙江省杭州市西湖公证处", items, "中文", "保全证据出证", 800, Long.parseLong(uid), "诉讼", 820, "中国")).execute();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.img_btn3).performClick();
+        Screens.idleUntil(() -> list(main, "") != null && list(main, "").getAdapter().getItemCount() > 1);
+        row(list(main, ""), 0, R.id.back).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GetBidRequest all = new GetBidRequest(1, "", 10L, Long.parseLong(uid));
+        for (int i = 0; i < 500 && !"1".equals(RetrofitInstance.getNoVInstance().create(GetBidListServise.class)
+                .getbid(all).execute().body().getData().get(0).getRevokeStatus()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", RetrofitInstance.getNoVInstance().create(GetBidListServise.class)
+                .getbid(all).execute().body().getData().get(0).getRevokeStatus());
     }
 }

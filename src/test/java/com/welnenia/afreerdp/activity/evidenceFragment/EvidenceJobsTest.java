@@ -1,6 +1,7 @@
 package com.welnenia.afreerdp.activity.evidenceFragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.StrictMode;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,9 +220,10 @@ public class EvidenceJobsTest {
         assertEquals("文件：IMG_2.jpg", text(plainDetail, R.id.filename));
         rows.performItemClick(null, 0, 0);
         ToEnvidenceDetail detail = Robolectric.buildActivity(ToEnvidenceDetail.class, Screens.nextStarted(main)).setup().get();
-        File plain = new File(Constants.DECFILE, "VID_1.mp4");
+        File plain = new File(detail.getExternalFilesDir(null), "UnSceFile/VID_1.mp4");
         Screens.idleUntil(() -> plain.length() == video.length);
         assertArrayEquals(video, Files.readAllBytes(plain.toPath()));
+        assertFalse(new File(Constants.DECFILE, "VID_1.mp4").exists());
         detail.findViewById(R.id.imgage).performClick();
         assertEquals(plain.getPath(), Screens.nextStarted(detail).getData().getPath());
 
@@ -246,6 +249,7 @@ public class EvidenceJobsTest {
         bean.setEncCertSN(evidence[1] == null ? "" : GlobalApp.client_ikey.getCertSerialNumber("0"));
         bean.setSymmetricKey(evidence[1]);
         bean.setFixTime("1704081600000");
+        bean.setVerifyId("0");
         GlobalApp.dbManager.saveOrUpdate(bean);
     }
 
@@ -363,5 +367,63 @@ public class EvidenceJobsTest {
         assertEquals(2, picks.size());
         assertEquals(b[1], picks.get(0).getSecKey());
         assertEquals(a[1], picks.get(1).getSecKey());
+    }
+
+    /** A plain record plays from its own file; an upload still on its way removes its own row after a delete. */
+    @Test
+    public void localPlainRecordPlaysAndUploadsAfterADelete() throws Exception {
+        String uid = user("13400000013");
+        String[] video = evidence("VID_P.mp4", bytes(3000), false);
+        saveDataFile(uid, video, "2", "");
+        saveDataFile(uid, evidence("IMG_P.jpg", bytes(2000), false), "3", "");
+        MainActivity main = evidenceTab();
+        ((TabLayout) main.findViewById(R.id.proptyTab)).getTabAt(1).select();
+        ListView rows = (ListView) main.findViewById(R.id.tosave_listview);
+        Screens.idleUntil(() -> rows.getAdapter() != null);
+        rows.performItemClick(null, 0, 0);
+        ToEnvidenceDetail detail = Robolectric.buildActivity(ToEnvidenceDetail.class, Screens.nextStarted(main)).setup().get();
+        detail.findViewById(R.id.imgage).performClick();
+        assertEquals(video[0], Screens.nextStarted(detail).getData().getPath());
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.upload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.idleUntil(() -> serverList(uid).size() == 1 && rows.getAdapter().getCount() == 0));
+        assertEquals("IMG_P.jpg", serverList(uid).get(0).getName());
+    }
+
+    /** The batch download restores the missing encryption certificate, then fetches every encrypted pick. */
+    @Test
+    public void multiSelectDownloadRestoresTheCertificateForEachPick() throws Exception {
+        String uid = user("13400000014");
+        byte[] a = bytes(4100), b = bytes(6100);
+        upload(uid, evidence("IMG_RA.jpg", a, true), "3");
+        upload(uid, evidence("IMG_RB.jpg", b, true), "3");
+        new SharePreferenceUtil(RuntimeEnvironment.getApplication()).setVerifyType("sms");
+        MainActivity main = evidenceTab();
+        choose(main.findViewById(R.id.tv_select), 1);
+        tap(main, 0);
+        tap(main, 1);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), uid + "/0.cer").delete());
+        main.findViewById(R.id.btn_tv).performClick();
+        shadowOf(main).receiveResult(Screens.nextStarted(main), 2, new Intent());
+        File fileA = new File(Constants.DECFILE, "IMG_RA.jpg"), fileB = new File(Constants.DECFILE, "IMG_RB.jpg");
+        Screens.idleUntil(() -> fileA.length() == a.length && fileB.length() == b.length);
+        assertArrayEquals(a, Files.readAllBytes(fileA.toPath()));
+        assertArrayEquals(b, Files.readAllBytes(fileB.toPath()));
+        main.findViewById(R.id.tv_select).performClick();
+    }
+
+    /** A download whose key does not fit the file stops the progress and says so. */
+    @Test
+    public void detailReportsAFailedDecryption() throws Exception {
+        String uid = user("13400000015");
+        String[] ev = evidence("IMG_K.jpg", bytes(3000), true);
+        ev[1] = GlobalApp.client_ikey.encryptMessage(Base64.toBase64String(new byte[5]), "0");
+        upload(uid, ev, "3");
+        EvidenceDetailActivity detail = Robolectric.buildActivity(EvidenceDetailActivity.class, tap(evidenceTab(), 0)).setup().get();
+        detail.findViewById(R.id.btn_download).performClick();
+        assertTrue(Screens.idleUntil(() -> "解密失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, detail.findViewById(R.id.frm_circular).getVisibility());
     }
 }

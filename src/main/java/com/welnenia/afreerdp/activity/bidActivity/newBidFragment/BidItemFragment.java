@@ -139,6 +139,7 @@ public class BidItemFragment extends BaseFragment implements SwipeRefreshLayout.
         page = 1;
         if (datas != null) {
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
         // 10L is the page size. It must match the threshold of 10 in showBidProofList.
         request = new GetBidRequest(page, mType, 10L, uid);
@@ -148,6 +149,11 @@ public class BidItemFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void showBidProofList(Response<GetBidReponse> response) {
+        if (response.code() != 200) {
+            swipeRefreshLayout.setRefreshing(false);
+            Toast.makeText(mrecyclerView.getContext(), "请求失败!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         adapter.isShowFooter(true);
         if (datas == null) {
             datas = new ArrayList<>();
@@ -194,7 +200,8 @@ public class BidItemFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void showFail(Throwable throwable) {
-
+        swipeRefreshLayout.setRefreshing(false);
+        Toast.makeText(mrecyclerView.getContext(), "请求失败!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -270,6 +277,10 @@ public class BidItemFragment extends BaseFragment implements SwipeRefreshLayout.
         repos.enqueue(new Callback<RevokeResponse>() {
             @Override
             public void onResponse(Response<RevokeResponse> response, Retrofit retrofit) {
+                // The screen may have been left while the reply was on its way.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.code() == 200) {
                     Toast.makeText(getActivity(), "撤回成功", Toast.LENGTH_SHORT).show();
                     // Reloading from page 1 updates the withdrawn row. The refund screen then gets

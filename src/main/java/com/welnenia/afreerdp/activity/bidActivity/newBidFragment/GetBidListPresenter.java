@@ -36,16 +36,20 @@ public class GetBidListPresenter implements GetBidListContract.BidPresenter, Get
     }
 
     /**
-     * Results go to whichever view is attached when they arrive.
+     * Results go to whichever view is attached when they arrive, and none once it is detached.
      */
     @Override
     public void OnSuccess(Response<GetBidReponse> response) {
-        view.showBidProofList(response);
+        if (view != null) {
+            view.showBidProofList(response);
+        }
     }
 
     @Override
     public void OnFailure(Throwable throwable) {
-        view.showFail(throwable);
+        if (view != null) {
+            view.showFail(throwable);
+        }
 
     }
 }

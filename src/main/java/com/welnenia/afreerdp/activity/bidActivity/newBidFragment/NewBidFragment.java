@@ -45,7 +45,7 @@ public class NewBidFragment extends BaseFragment {
         // With four pages, a limit of 3 keeps every page alive, so switching tabs does not rebuild
         // the lists.
         viewPager.setOffscreenPageLimit(3);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Page order must match BINDING_TYPES indices 0 to 3 and the titles given here.
         adapter.addFragment(BidItemFragment.newInstance(Constants.BINDING_TYPES[0]),"全部");
         adapter.addFragment(BidItemFragment.newInstance(Constants.BINDING_TYPES[1]),"已受理");
