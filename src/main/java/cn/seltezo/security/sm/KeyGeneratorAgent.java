@@ -152,8 +152,6 @@ public final class KeyGeneratorAgent {
             return method.invoke(spi, args);
         } catch (NoSuchMethodException e) {
             throw new ProviderException(e);
-        } catch (IllegalArgumentException e) {
-            throw e;
         } catch (IllegalAccessException e) {
             throw new ProviderException(e);
         } catch (InvocationTargetException e) {
@@ -162,8 +160,6 @@ public final class KeyGeneratorAgent {
                 throw (RuntimeException) e.getCause();
             }
             throw new ProviderException(e.getCause());
-        } catch (SecurityException e) {
-            throw e;
         }
     }
 
