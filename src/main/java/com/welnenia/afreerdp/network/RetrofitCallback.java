@@ -59,8 +59,8 @@ public class RetrofitCallback<T> implements retrofit.Callback<T> {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 Intent intent = new Intent(context, LoginActivity.class);
-                intent.putExtra("Type", true);
-                ((Activity) context).startActivityForResult(intent, 11);
+                intent.putExtra(LoginActivity.TYPE, true);
+                ((Activity) context).startActivityForResult(intent, LoginActivity.REQUEST_FOR_RESULT);
 
             }
         });
