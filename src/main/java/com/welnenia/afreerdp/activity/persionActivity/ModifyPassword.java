@@ -217,7 +217,7 @@ public class ModifyPassword extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(Throwable t) {
-                Toast.makeText(ModifyPassword.this, t.toString(), 0).show();
+                Toast.makeText(ModifyPassword.this, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -247,7 +247,7 @@ public class ModifyPassword extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(Throwable t) {
-                Toast.makeText(ModifyPassword.this, t.toString(), 0).show();
+                Toast.makeText(ModifyPassword.this, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }

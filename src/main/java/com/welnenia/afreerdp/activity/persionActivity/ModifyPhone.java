@@ -128,7 +128,7 @@ public class ModifyPhone extends Activity {
 
 			@Override
 			public void onFailure(Throwable t) {
-				Toast.makeText(ModifyPhone.this, t.toString(), 0).show();
+				Toast.makeText(ModifyPhone.this, t.toString(), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -155,7 +155,7 @@ public class ModifyPhone extends Activity {
 
 			@Override
 			public void onFailure(Throwable t) {
-				Toast.makeText(ModifyPhone.this, t.toString(), 0).show();
+				Toast.makeText(ModifyPhone.this, t.toString(), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -181,7 +181,7 @@ public class ModifyPhone extends Activity {
 
 			@Override
 			public void onFailure(Throwable t) {
-				Toast.makeText(ModifyPhone.this, t.toString(), 0).show();
+				Toast.makeText(ModifyPhone.this, t.toString(), Toast.LENGTH_SHORT).show();
 			}
 		});
     }
