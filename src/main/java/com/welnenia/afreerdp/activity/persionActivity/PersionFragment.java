@@ -38,11 +38,11 @@ public class PersionFragment extends BaseFragment implements View.OnClickListene
     RelativeLayout accout_details;//账户安全
     private Intent intent;
     @BindView(R.id.rel_setting)
-    RelativeLayout feedback_details;
-    @BindView(R.id.rel3)
     RelativeLayout setting_details;
-    @BindView(R.id.rel4)
+    @BindView(R.id.rel3)
     RelativeLayout problem_details;
+    @BindView(R.id.rel4)
+    RelativeLayout feedback_details;
     @BindView(R.id.rel5)
     RelativeLayout service_phone_details;//客服热线
     private CircleImageView head_pic;
@@ -139,16 +139,16 @@ public class PersionFragment extends BaseFragment implements View.OnClickListene
 
     private void init() {
         accout_details.setOnClickListener(this);
-        feedback_details.setOnClickListener(this);
         setting_details.setOnClickListener(this);
         problem_details.setOnClickListener(this);
+        feedback_details.setOnClickListener(this);
         service_phone_details.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         // Dispatch goes by view id: rel_setting opens SettingActivity and rel4 opens
-        // FeedBackActivity, whatever the field names say.
+        // FeedBackActivity.
         switch (v.getId()) {
             case R.id.rel1://账户安全
                 intent = new Intent(getActivity(), AccoutSaftActivity.class);

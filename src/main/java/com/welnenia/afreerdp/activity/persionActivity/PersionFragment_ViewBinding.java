@@ -19,9 +19,9 @@ public class PersionFragment_ViewBinding<T extends PersionFragment> implements U
 
     // Throws if a view is absent or of another type. The quoted field name goes into the message.
     target.accout_details = Utils.findRequiredViewAsType(source, R.id.rel1, "field 'accout_details'", RelativeLayout.class);
-    target.feedback_details = Utils.findRequiredViewAsType(source, R.id.rel_setting, "field 'feedback_details'", RelativeLayout.class);
-    target.setting_details = Utils.findRequiredViewAsType(source, R.id.rel3, "field 'setting_details'", RelativeLayout.class);
-    target.problem_details = Utils.findRequiredViewAsType(source, R.id.rel4, "field 'problem_details'", RelativeLayout.class);
+    target.setting_details = Utils.findRequiredViewAsType(source, R.id.rel_setting, "field 'setting_details'", RelativeLayout.class);
+    target.problem_details = Utils.findRequiredViewAsType(source, R.id.rel3, "field 'problem_details'", RelativeLayout.class);
+    target.feedback_details = Utils.findRequiredViewAsType(source, R.id.rel4, "field 'feedback_details'", RelativeLayout.class);
     target.service_phone_details = Utils.findRequiredViewAsType(source, R.id.rel5, "field 'service_phone_details'", RelativeLayout.class);
   }
 
@@ -33,9 +33,9 @@ public class PersionFragment_ViewBinding<T extends PersionFragment> implements U
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.accout_details = null;
-    target.feedback_details = null;
     target.setting_details = null;
     target.problem_details = null;
+    target.feedback_details = null;
     target.service_phone_details = null;
 
     this.target = null;
