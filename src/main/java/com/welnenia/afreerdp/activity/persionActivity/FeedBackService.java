@@ -14,15 +14,15 @@ import retrofit.http.PartMap;
 import retrofit.http.Query;
 
 public interface FeedBackService {
-    String URL1 = "/fb/crtFeedback";
+    String URL_FILE = "/fb/crtFeedback";
     String URL_NOFILE = "/fb/crtFeedbackNoFile";
     @Multipart
-    @POST(URL1)
-    Call<FeedBackResponse> feedBack1(@PartMap Map<String, RequestBody> file1, @PartMap Map<String, RequestBody> file2,
+    @POST(URL_FILE)
+    Call<FeedBackResponse> feedBack(@PartMap Map<String, RequestBody> file1, @PartMap Map<String, RequestBody> file2,
                                      @PartMap Map<String, RequestBody> file3,@PartMap Map<String, RequestBody> file4,
                                      @PartMap Map<String, RequestBody> file5,@PartMap Map<String, RequestBody> file6,
-                                     @Query(value = "uid") long name,
-                                     @Query(value = "content") String age);
+                                     @Query(value = "uid") long uid,
+                                     @Query(value = "content") String content);
 	@POST(URL_NOFILE)
 	Call<FeedBackResponse>feedBackNofile(@Body FeedbackNoFileRequest request);
    

@@ -130,7 +130,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 }
                 files.add(file);
             }
-            repos = service.feedBack1(files.get(0), files.get(1), files.get(2), files.get(3), files.get(4),
+            repos = service.feedBack(files.get(0), files.get(1), files.get(2), files.get(3), files.get(4),
                     files.get(5), uid, content);
         }
         repos.enqueue(new Callback<FeedBackResponse>() {
