@@ -95,12 +95,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 // Request code 1 routes the answer to the first case of
                 // onRequestPermissionsResult.
-                requestPermissions(PERMISSIONS, RESULT_CAPTURE_IMAGE);
+                requestPermissions(PERMISSIONS, REQUEST_PERMISSIONS);
             }
         }
     }
 
-    private static final int RESULT_CAPTURE_IMAGE = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
     /**
      * The order here (camera, storage, filesystems, audio) is the index order that
      * onRequestPermissionsResult reads back.
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case RESULT_CAPTURE_IMAGE: {
+            case REQUEST_PERMISSIONS: {
                 if (null != permissions && permissions.length > 0) {
                     if (permissions[0].equals(Manifest.permission.CAMERA)) {
                     }
