@@ -289,9 +289,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * A single button with no listener, so pressing it only closes the dialog.
      */
-    private void backDialog(String s) {
+    private void backDialog(String message) {
         new AlertDialog.Builder(LoginActivity.this).setTitle("提示").
-                setMessage(s).
+                setMessage(message).
                 setNegativeButton("确定", null).
                 show();
     }

@@ -70,8 +70,8 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_registered);
-        // 60000 ms total with 1000 ms ticks gives about 60 one-second ticks. The label shows l /
-        // 1000, so a tick with 59999 ms left reads "59s".
+        // 60000 ms total with 1000 ms ticks gives about 60 one-second ticks. The label shows the
+        // whole seconds left, so a tick with 59999 ms left reads "59s".
         time = new TimeCount(60000, 1000);
         init();
     }
@@ -298,9 +298,9 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
         });
     }
 
-    private void backDialog(String str) {
+    private void backDialog(String message) {
         new AlertDialog.Builder(this)
-                .setTitle("提示").setMessage(str)
+                .setTitle("提示").setMessage(message)
                 .setNegativeButton("确定", null).show();
     }
 
@@ -313,11 +313,11 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Disabling on every tick keeps the button unclickable from the first tick until
             // onFinish re-enables it.
             btn.setClickable(false);
-            btn.setText(l / 1000 + "s");
+            btn.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override
@@ -404,16 +404,16 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
     @Override//点击返回键关闭页面
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 按下的如果是BACK，同时没有重复
-        boolean b;
+        boolean handled;
         // Checking the repeat count keeps a held back key from triggering activityFinish more than
         // once.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             activityFinish();
-            b=true;
+            handled=true;
         } else {
-            b=super.onKeyDown(keyCode, event);
+            handled=super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     private void activityFinish() {
