@@ -382,8 +382,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * fail.
      */
     private boolean isPhoneValid(String phone) {
-        String format = "[1][34578]\\d{9}";
-        return phone.matches(format);
+        return phone.matches("[1][34578]\\d{9}");
     }
 
     /**
