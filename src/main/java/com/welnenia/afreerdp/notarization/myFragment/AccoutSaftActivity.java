@@ -197,30 +197,30 @@ public class AccoutSaftActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rel1:{
-                Intent intent1 = new Intent(this, VerifyDetailActivity.class);
-                intent1.putExtra("uid",sharePreferenceUtil.getUid());
-                intent1.putExtra("mobile",sharePreferenceUtil.getPhonenumber());
-                startActivity(intent1);
+                Intent intent = new Intent(this, VerifyDetailActivity.class);
+                intent.putExtra("uid",sharePreferenceUtil.getUid());
+                intent.putExtra("mobile",sharePreferenceUtil.getPhonenumber());
+                startActivity(intent);
                 activityFinish();
                 break;
             }
 
             case R.id.rel_modifyphone:{
-                Intent intent3 = new Intent(this, ModifyPhone.class);
-                startActivity(intent3);
+                Intent intent = new Intent(this, ModifyPhone.class);
+                startActivity(intent);
                 activityFinish();
                 break;
             }
             case R.id.Rel_email:{
-                Intent intent5 = new Intent(this, ModifyEmail.class);
-                intent5.putExtra("email","");
-                startActivity(intent5);
+                Intent intent = new Intent(this, ModifyEmail.class);
+                intent.putExtra("email","");
+                startActivity(intent);
                 activityFinish();
                 break;
             }
             case R.id.rel_modifypassword:{
-                Intent intent2 = new Intent(this, ModifyPassword.class);
-                startActivity(intent2);
+                Intent intent = new Intent(this, ModifyPassword.class);
+                startActivity(intent);
                 activityFinish();
                 break;
             }
