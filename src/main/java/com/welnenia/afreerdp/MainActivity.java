@@ -475,8 +475,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
 
     private void getNotice(){
 
-        Retrofit retrofit1= RetrofitInstance.getNoVInstance();
-        PersionMessageServices message=retrofit1.create(PersionMessageServices.class);
+        Retrofit retrofit= RetrofitInstance.getNoVInstance();
+        PersionMessageServices message=retrofit.create(PersionMessageServices.class);
         // Always asks for the current page, which starts at 1 and is not changed in this class.
         Call<PersionMessageReponse> rep=message.message(new PersionMessageRequest(page,10,0,Long.parseLong(sharePreferenceUtil.getUid())));
         rep.enqueue(new retrofit.Callback<PersionMessageReponse>() {

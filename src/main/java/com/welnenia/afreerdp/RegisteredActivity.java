@@ -200,8 +200,8 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
     }
 
     private void receive_sms() {
-        Retrofit retrofit1 = RetrofitInstance.getNoVInstance();  //请求接口，获取sms验证码
-        SmsService smsService = retrofit1.create(SmsService.class);
+        Retrofit retrofit = RetrofitInstance.getNoVInstance();  //请求接口，获取sms验证码
+        SmsService smsService = retrofit.create(SmsService.class);
         Call<SmsResponse> repos = smsService.smsverify(phone.getText().toString());
         repos.enqueue(new Callback<SmsResponse>() {
             @Override
@@ -233,8 +233,8 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
      */
     private void register() {//注册接口
         SVProgressHUD.showWithStatus(context,"提交...");
-        Retrofit retrofit1 = RetrofitInstance.getNoVInstance();
-        RegisterServers registerServers = retrofit1.create(RegisterServers.class);
+        Retrofit retrofit = RetrofitInstance.getNoVInstance();
+        RegisterServers registerServers = retrofit.create(RegisterServers.class);
         Call<LoginResponse> repos = registerServers.Register(new RegisterRequest(
                 phone.getText().toString(), password.getText().toString()));
         repos.enqueue(new Callback<LoginResponse>() {
@@ -352,8 +352,8 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
     }
 
 	private void smscheck() {
-        Retrofit retrofit1 = RetrofitInstance.getNoVInstance();
-        SmscheckServers  smscheckServers = retrofit1.create(SmscheckServers.class);
+        Retrofit retrofit = RetrofitInstance.getNoVInstance();
+        SmscheckServers  smscheckServers = retrofit.create(SmscheckServers.class);
         // smsId must be a decimal number string, since Long.parseLong throws NumberFormatException
         // otherwise.
         Call<SmsCheckResponse>repos=smscheckServers.SmsCheck(new SmsCheckRequest(Long.parseLong(smsId),registe_number.getText().toString()));

@@ -88,8 +88,8 @@ public class UserAgreement extends Activity {
 	}
 
 	private void saveprotocol() {
-		Retrofit retrofit1 = RetrofitInstance.getNoVInstance();
-		SaveProtocolConfirm service = retrofit1.create(SaveProtocolConfirm.class);
+		Retrofit retrofit = RetrofitInstance.getNoVInstance();
+		SaveProtocolConfirm service = retrofit.create(SaveProtocolConfirm.class);
 		// pid and uid must both be decimal strings, or Long.parseLong throws.
 		Call<SaveProtocolConfirmResponse> rep = service.saveprotocol(new SaveProtocolConfirmRequest("1", Long.parseLong(pid),
 				Long.parseLong(uid)));

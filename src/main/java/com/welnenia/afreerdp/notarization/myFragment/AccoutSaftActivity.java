@@ -320,8 +320,8 @@ public class AccoutSaftActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setEncryptEvidence(long ISencryptEvidence) {
-        Retrofit retrofit1 = RetrofitInstance.getNoVInstance();
-        final  SetEncryptEvidenceServers service = retrofit1.create(SetEncryptEvidenceServers.class);
+        Retrofit retrofit = RetrofitInstance.getNoVInstance();
+        final  SetEncryptEvidenceServers service = retrofit.create(SetEncryptEvidenceServers.class);
         // Long.parseLong throws NumberFormatException for an empty or non-numeric uid, on the UI
         // thread, before anything is queued.
         final Call<EncryptEvidenceResponse> rep = service.setencrypt(new EncryptEvidenceRequest(ISencryptEvidence,Long.parseLong(sharePreferenceUtil.getUid())));
