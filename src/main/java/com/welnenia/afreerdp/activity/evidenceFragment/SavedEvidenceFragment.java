@@ -562,7 +562,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
         params.put("biometricFile\"; filename=\"image.jpg", fileBody);
         Retrofit retrofit = RetrofitInstance.getNoVInstance();
         VerifyPersonFaceService service = retrofit.create(VerifyPersonFaceService.class);
-        Call<VerifyPersonFaceReponse> rep = service.vify(params, sharePreferenceUtil.getpersonDID());
+        Call<VerifyPersonFaceReponse> rep = service.verify(params, sharePreferenceUtil.getpersonDID());
         rep.enqueue(new Callback<VerifyPersonFaceReponse>() {
             @Override
             public void onResponse(Response<VerifyPersonFaceReponse> response, Retrofit retrofit) {

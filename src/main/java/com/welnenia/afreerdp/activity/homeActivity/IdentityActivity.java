@@ -203,7 +203,7 @@ public class IdentityActivity extends Activity implements FingerprintListener, V
 
         Retrofit retrofit1 = RetrofitInstance.getNoVInstance();
         VerifyPersonFaceService service = retrofit1.create(VerifyPersonFaceService.class);
-        Call<VerifyPersonFaceReponse> rep = service.vify(params, sharePreferenceUtil.getpersonDID());
+        Call<VerifyPersonFaceReponse> rep = service.verify(params, sharePreferenceUtil.getpersonDID());
         rep.enqueue(new Callback<VerifyPersonFaceReponse>() {
             @Override
             public void onResponse(Response<VerifyPersonFaceReponse> response, Retrofit retrofit1) {

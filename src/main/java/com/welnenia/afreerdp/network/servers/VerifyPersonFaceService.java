@@ -17,7 +17,7 @@ public interface VerifyPersonFaceService {
      */
     @Multipart
     @POST("/users/verifyPersonFace")
-    Call<VerifyPersonFaceReponse> vify(@PartMap Map<String, RequestBody> params,
+    Call<VerifyPersonFaceReponse> verify(@PartMap Map<String, RequestBody> params,
                                          @Query("personDID") String personDID);
 
 }
