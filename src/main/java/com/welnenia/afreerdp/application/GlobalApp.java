@@ -138,8 +138,8 @@ public class GlobalApp extends MultiDexApplication implements LibWelneNia.EventL
                     .penaltyDeath()
                     .build());
         }
-        SharePreferenceUtil shareUtilll = new SharePreferenceUtil(GlobalApp.this);
-        shareUtilll.setApplication_is_Destroy("1");
+        SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(GlobalApp.this);
+        sharePreferenceUtil.setApplication_is_Destroy("1");
 
         STService.getInstance(this)
                 .activateInBackground(IDCARD_APP_ID, IDCARD_APP_SECRET);
@@ -217,14 +217,14 @@ public class GlobalApp extends MultiDexApplication implements LibWelneNia.EventL
         webSocket.setExpireTime(6000 * 10L);
         webSocket.setContent(taskno);
         // Serialized once here; onOpen sends this same text when the connection opens.
-        final String str = JSON.toJSONString(webSocket);
+        final String openMessage = JSON.toJSONString(webSocket);
         try {
             webSocketConnection.connect(wsuri, new WebSocketHandler() {
                 @Override
                 public void onOpen() {
                     //content 公证的taskno
                     Log.i("payload", "连接websocket");
-                    webSocketConnection.sendTextMessage(str);
+                    webSocketConnection.sendTextMessage(openMessage);
                 }
 
                 @Override
@@ -438,10 +438,10 @@ public class GlobalApp extends MultiDexApplication implements LibWelneNia.EventL
 
             Message msg = new Message();
             msg.what = 0;
-            Intent twointent = new Intent(getApplicationContext(), VideoQueryActivity.class);
-            twointent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            twointent.putExtra("room", web_tskno);
-            startActivity(twointent);
+            Intent queryIntent = new Intent(getApplicationContext(), VideoQueryActivity.class);
+            queryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            queryIntent.putExtra("room", web_tskno);
+            startActivity(queryIntent);
         }
 
         @Override
