@@ -81,12 +81,12 @@ public class NoticeListMessageActivity extends Activity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows come from a NoticeAdapter built on the response list, so each item is a
                 // PersionMessageReponse.Data. The detail screen reads "msgid" back with getString.
-                PersionMessageReponse.Data tep = (PersionMessageReponse.Data) parent.getItemAtPosition(position);
+                PersionMessageReponse.Data notice = (PersionMessageReponse.Data) parent.getItemAtPosition(position);
                 Intent intent = new Intent(NoticeListMessageActivity.this, NoticeMessageDetailActivity.class);
-                intent.putExtra("title", tep.getTitle());
-                intent.putExtra("creatTime", tep.getCreateTime());
-                intent.putExtra("content", tep.getContent());
-                intent.putExtra("msgid", tep.getId());
+                intent.putExtra("title", notice.getTitle());
+                intent.putExtra("creatTime", notice.getCreateTime());
+                intent.putExtra("content", notice.getContent());
+                intent.putExtra("msgid", notice.getId());
                 startActivity(intent);
             }
         });
