@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }).setPositiveButton("取消", null).show();
     }
-    private void clear_crash(){
+    private void clear_cache(){
         try {
             // The toast reports the size measured before clearing. The size is then measured again
             // and shown.
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        clear_crash();
+                        clear_cache();
                     }
                 }).setPositiveButton("取消", null).show();
     }
