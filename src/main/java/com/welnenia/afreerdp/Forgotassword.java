@@ -190,8 +190,8 @@ public class Forgotassword extends Activity implements View.OnClickListener {
     }
 
     // 校验手机号
-    private boolean isPhoneValid(String x) {
-        return x.matches("[1][34578]\\d{9}");
+    private boolean isPhoneValid(String mobile) {
+        return mobile.matches("[1][34578]\\d{9}");
     }
 
     class TimeCount extends CountDownTimer {

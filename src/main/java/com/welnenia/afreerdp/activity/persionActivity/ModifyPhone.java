@@ -187,13 +187,13 @@ public class ModifyPhone extends Activity {
     }
 
 	// 校验密码合法性 8-16位数字和字母组合
-	private boolean ispassword(String x) {
-		return x.matches("^(?![^a-zA-Z]+$)(?!\\D+$).{8,16}$");
+	private boolean ispassword(String pwd) {
+		return pwd.matches("^(?![^a-zA-Z]+$)(?!\\D+$).{8,16}$");
 	}
 	
 	// 校验手机号
-		private boolean isPhoneValid(String x) {
-			return x.matches("[1][34578]\\d{9}");
+		private boolean isPhoneValid(String mobile) {
+			return mobile.matches("[1][34578]\\d{9}");
 		}
 
 	class TimeCount extends CountDownTimer {
