@@ -95,12 +95,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 // Request code 1 routes the answer to the first case of
                 // onRequestPermissionsResult.
-                requestPermissions(PERMISSIONS, RESULT_CAPTURE_IMAGE);
+                requestPermissions(PERMISSIONS, REQUEST_PERMISSIONS);
             }
         }
     }
 
-    private static final int RESULT_CAPTURE_IMAGE = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
     /**
      * The order here (camera, storage, filesystems, audio) is the index order that
      * onRequestPermissionsResult reads back.
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case RESULT_CAPTURE_IMAGE: {
+            case REQUEST_PERMISSIONS: {
                 if (null != permissions && permissions.length > 0) {
                     if (permissions[0].equals(Manifest.permission.CAMERA)) {
                     }
@@ -289,9 +289,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * A single button with no listener, so pressing it only closes the dialog.
      */
-    private void backDialog(String s) {
+    private void backDialog(String message) {
         new AlertDialog.Builder(LoginActivity.this).setTitle("提示").
-                setMessage(s).
+                setMessage(message).
                 setNegativeButton("确定", null).
                 show();
     }
@@ -382,8 +382,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * fail.
      */
     private boolean isPhoneValid(String phone) {
-        String format = "[1][34578]\\d{9}";
-        return phone.matches(format);
+        return phone.matches("[1][34578]\\d{9}");
     }
 
     /**
