@@ -180,19 +180,19 @@ public class ClientForAndroid extends ClientForiKey {
         return n;
     }
 
-    /** Opens the envelope described at the top of this class with key pair EncryptedLength and keeps the private key. */
+    /** Opens the envelope described at the top of this class with the key pair numbered keyPair and keeps the private key. */
     @Override
-    public int importDEPrivateKey(int EncryptedLength, String b64Envelope, int EnvelopeLength, String nickname, String password) {
-        String id = props.getProperty("keyPair." + EncryptedLength);
+    public int importDEPrivateKey(int keyPair, String encryptedSecretKey, int EnvelopeLength, String iv, String encryptedPrivateKey) {
+        String id = props.getProperty("keyPair." + keyPair);
         if (id == null) {
-            return fail("密钥对不存在:" + EncryptedLength);
+            return fail("密钥对不存在:" + keyPair);
         }
         try {
             checkPIN();
-            byte[] secretKey = sm2(false, loadKey(id), Base64.decode(b64Envelope));
+            byte[] secretKey = sm2(false, loadKey(id), Base64.decode(encryptedSecretKey));
             Cipher cipher = Cipher.getInstance("SM4/CBC/NoPadding", BC);
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secretKey, "SM4"), new IvParameterSpec(Base64.decode(nickname)));
-            BigInteger d = new BigInteger(1, cipher.doFinal(Base64.decode(password)));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secretKey, "SM4"), new IvParameterSpec(Base64.decode(iv)));
+            BigInteger d = new BigInteger(1, cipher.doFinal(Base64.decode(encryptedPrivateKey)));
             saveKey(KeyFactory.getInstance("EC", BC).generatePrivate(new ECPrivateKeySpec(d, SM2)), SM2.getG().multiply(d));
             return 0;
         } catch (Exception e) {
