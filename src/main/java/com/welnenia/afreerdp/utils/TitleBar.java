@@ -61,9 +61,8 @@ public class TitleBar extends RelativeLayout {
         ButterKnife.bind(this);
         TypedArray typedArray = mContext.obtainStyledAttributes(matts, R.styleable.TitleBar);
         if (null != typedArray) {
-            // index 0: title text, index 1: whether the back icon is shown
-            String title = typedArray.getString(0);
-            Boolean show = typedArray.getBoolean(1, true);
+            String title = typedArray.getString(R.styleable.TitleBar_titleName);
+            Boolean show = typedArray.getBoolean(R.styleable.TitleBar_titleShowBack, true);
 
             back.setOnClickListener(new OnClickListener() {
                 @Override
