@@ -27,8 +27,6 @@ class SM2Sign {
 	protected byte[] engineSign() throws Exception {
 		byte[] digest = Hex.decodeHex(dis);
 
-		if (this.isTesting) {
-		}
 		DerOutputStream derSignOut = null;
 		try {
 			// retry until r and s are both valid
@@ -47,8 +45,6 @@ class SM2Sign {
 				if ((r.equals(BigInteger.ZERO)) || (r.add(k).equals(sm2Curve.getOrder()))) {
 					continue;
 				}
-				if (this.isTesting) {
-				}
 
 				BigInteger s = BigInteger.ONE.add(this.privateKey.getS());
 				s = s.modInverse(sm2Curve.getOrder());
@@ -62,8 +58,6 @@ class SM2Sign {
 					continue;
 				}
 
-				if (this.isTesting)
-					;
 				derSignOut = new DerOutputStream();
 
 				derSignOut.write((byte) 2, cn.seltezo.security.ec.ECParameters
