@@ -20,12 +20,12 @@ class SM2Sign {
 	public SM2PublicKey publicKey;
 	String K;
 
-	char[] dis = "0FFFFF81E971FA3F09107ABF77931463FC0710BFB8962EFEAE3D5654B073BB0C".toCharArray();
+	char[] digestHex = "0FFFFF81E971FA3F09107ABF77931463FC0710BFB8962EFEAE3D5654B073BB0C".toCharArray();
 
 	boolean isTesting = false;
 
 	protected byte[] engineSign() throws Exception {
-		byte[] digest = Hex.decodeHex(dis);
+		byte[] digest = Hex.decodeHex(digestHex);
 
 		DerOutputStream derSignOut = null;
 		try {
@@ -79,8 +79,8 @@ class SM2Sign {
 
 				return derSignOut.toByteArray();
 			}
-		} catch (IOException localIOException1) {
-			throw new SignatureException(localIOException1);
+		} catch (IOException e) {
+			throw new SignatureException(e);
 		} finally {
 			if (derSignOut != null)
 				try {
@@ -92,7 +92,7 @@ class SM2Sign {
 	}
 
 	protected boolean engineVerify(byte[] sigBytes) throws Exception {
-		byte[] digestBytes = Hex.decodeHex(this.dis);
+		byte[] digestBytes = Hex.decodeHex(this.digestHex);
 		BigInteger r = null,s = null;
 
 		try
