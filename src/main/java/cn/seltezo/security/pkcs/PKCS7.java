@@ -66,9 +66,9 @@ public class PKCS7 {
                 SignerInfo signer = SignerInfo.getInstance(set.getObjectAt(i));
                 signers.add(signer);
             }
-            ASN1Encodable dEREncodable = data.getContentInfo().getContent();
-            if(dEREncodable!= null) {
-                ASN1OctetString dEROctetString = (ASN1OctetString)dEREncodable;
+            ASN1Encodable signedContent = data.getContentInfo().getContent();
+            if(signedContent!= null) {
+                ASN1OctetString dEROctetString = (ASN1OctetString)signedContent;
                 originalData = dEROctetString.getOctets();
             }
         } catch (Exception e) {
@@ -112,9 +112,9 @@ public class PKCS7 {
     public X509Certificate getSignCert(SignerInfo signerInfo) {
         X509Certificate ret = null;
         //match signing certificate with signerinfo.
-        IssuerAndSerialNumber isAnds = signerInfo.getIssuerAndSerialNumber();
-        BigInteger serialNumber = isAnds.getCertificateSerialNumber().getValue();
-        X509Principal issuer = new X509Principal(isAnds.getName());
+        IssuerAndSerialNumber issuerAndSerial = signerInfo.getIssuerAndSerialNumber();
+        BigInteger serialNumber = issuerAndSerial.getCertificateSerialNumber().getValue();
+        X509Principal issuer = new X509Principal(issuerAndSerial.getName());
         for (Iterator it = certs.iterator(); it.hasNext(); ) {
             X509Certificate cert = (X509Certificate) it.next();
             if (cert.getSerialNumber().equals(serialNumber) && cert.getIssuerDN().equals(issuer)) {
