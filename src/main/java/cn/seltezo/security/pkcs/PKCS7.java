@@ -68,8 +68,7 @@ public class PKCS7 {
             }
             ASN1Encodable signedContent = data.getContentInfo().getContent();
             if(signedContent!= null) {
-                ASN1OctetString dEROctetString = (ASN1OctetString)signedContent;
-                originalData = dEROctetString.getOctets();
+                originalData = ((ASN1OctetString)signedContent).getOctets();
             }
         } catch (Exception e) {
             throw new SecurityException("can't decode PKCS7SignedData object");
@@ -196,7 +195,7 @@ public class PKCS7 {
      * @return a clone of the content, or null if detached.
      */
     public byte[] getContent(){
-        return (originalData == null) ? null : (byte[])originalData.clone();
+        return (originalData == null) ? null : originalData.clone();
     }
 
     /**
