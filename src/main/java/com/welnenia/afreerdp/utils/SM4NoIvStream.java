@@ -81,8 +81,6 @@ public class SM4NoIvStream {
             inputStream = new FileInputStream(orginPath);
             outStream = new FileOutputStream(destPath);
             SM4Encrypt(inputStream, outStream, key);
-        } catch (Exception e) {
-            throw e;
         } finally {
             if (null != inputStream) {
                 try {
@@ -148,8 +146,6 @@ public class SM4NoIvStream {
             inputStream = new FileInputStream(encryptedPath);
             outStream = new FileOutputStream(destPath);
             SM4Decrypt(inputStream, outStream, key);
-        } catch (Exception e) {
-            throw e;
         } finally {
             if (null != inputStream) {
                 try {
