@@ -96,8 +96,7 @@ public class SM4NoIvStream {
             }
         }
 
-        File delFile = new File(orginPath);
-        delFile.delete();
+        new File(orginPath).delete();
     }
 
     /**
