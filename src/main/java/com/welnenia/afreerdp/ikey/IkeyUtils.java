@@ -173,9 +173,7 @@ public class IkeyUtils implements CertContract.View {
                             if (prikey_len==256){
                                 // The key is imported at enumKeyPair() minus one; for example, a
                                 // return of 2 gives index 1.
-                                int enumkey = clientForiKey.enumKeyPair();
-
-                                ret = clientForiKey.importDEPrivateKey(enumkey - 1, cert.getEncryptedSecretKey(),
+                                ret = clientForiKey.importDEPrivateKey(clientForiKey.enumKeyPair() - 1, cert.getEncryptedSecretKey(),
                                         4226, cert.getIv(), cert.getEncryptedPrivateKey());
                                 Log.i("ret","加密证书私钥"+ret);
                                 if (ret != 0) {

@@ -19,8 +19,7 @@ public class SecretUtil {
                 md.update(utStr);
                 byte[] digestRes = md.digest();
                 utStr = getDigestStr(digestRes).getBytes("UTF-8");
-                String base64en = Base64.encodeToString(utStr, 0, utStr.length, Base64.NO_WRAP);
-                return base64en;
+                return Base64.encodeToString(utStr, 0, utStr.length, Base64.NO_WRAP);
             }
 
         } catch (Exception e) {
