@@ -81,13 +81,13 @@ public class SMTestData {
     }
 
     /**
-     * signInfo1 is the signature to check. The message is always the static signInfo, never a
+     * signature is the one to check. The message is always the static signInfo, never a
      * caller value.
      */
-    public static boolean verify(PublicKey pub, byte[] signInfo1) throws Exception {
+    public static boolean verify(PublicKey pub, byte[] signature) throws Exception {
         Signature sign = Signature.getInstance("SM3withSM2");
         sign.initVerify(pub);
         sign.update(signInfo);
-        return sign.verify(signInfo1);
+        return sign.verify(signature);
     }
 }
