@@ -20,15 +20,13 @@ class SM2Sign {
 	public SM2PublicKey publicKey;
 	String K;
 
-	char[] dis = "0FFFFF81E971FA3F09107ABF77931463FC0710BFB8962EFEAE3D5654B073BB0C".toCharArray();
+	char[] digestHex = "0FFFFF81E971FA3F09107ABF77931463FC0710BFB8962EFEAE3D5654B073BB0C".toCharArray();
 
 	boolean isTesting = false;
 
 	protected byte[] engineSign() throws Exception {
-		byte[] digest = Hex.decodeHex(dis);
+		byte[] digest = Hex.decodeHex(digestHex);
 
-		if (this.isTesting) {
-		}
 		DerOutputStream derSignOut = null;
 		try {
 			// retry until r and s are both valid
@@ -47,8 +45,6 @@ class SM2Sign {
 				if ((r.equals(BigInteger.ZERO)) || (r.add(k).equals(sm2Curve.getOrder()))) {
 					continue;
 				}
-				if (this.isTesting) {
-				}
 
 				BigInteger s = BigInteger.ONE.add(this.privateKey.getS());
 				s = s.modInverse(sm2Curve.getOrder());
@@ -62,8 +58,6 @@ class SM2Sign {
 					continue;
 				}
 
-				if (this.isTesting)
-					;
 				derSignOut = new DerOutputStream();
 
 				derSignOut.write((byte) 2, cn.seltezo.security.ec.ECParameters
@@ -85,8 +79,8 @@ class SM2Sign {
 
 				return derSignOut.toByteArray();
 			}
-		} catch (IOException localIOException1) {
-			throw new SignatureException(localIOException1);
+		} catch (IOException e) {
+			throw new SignatureException(e);
 		} finally {
 			if (derSignOut != null)
 				try {
@@ -98,7 +92,7 @@ class SM2Sign {
 	}
 
 	protected boolean engineVerify(byte[] sigBytes) throws Exception {
-		byte[] digestBytes = Hex.decodeHex(this.dis);
+		byte[] digestBytes = Hex.decodeHex(this.digestHex);
 		BigInteger r = null,s = null;
 
 		try

@@ -81,8 +81,6 @@ public class SM4NoIvStream {
             inputStream = new FileInputStream(orginPath);
             outStream = new FileOutputStream(destPath);
             SM4Encrypt(inputStream, outStream, key);
-        } catch (Exception e) {
-            throw e;
         } finally {
             if (null != inputStream) {
                 try {
@@ -98,8 +96,7 @@ public class SM4NoIvStream {
             }
         }
 
-        File delFile = new File(orginPath);
-        delFile.delete();
+        new File(orginPath).delete();
     }
 
     /**
@@ -148,8 +145,6 @@ public class SM4NoIvStream {
             inputStream = new FileInputStream(encryptedPath);
             outStream = new FileOutputStream(destPath);
             SM4Decrypt(inputStream, outStream, key);
-        } catch (Exception e) {
-            throw e;
         } finally {
             if (null != inputStream) {
                 try {
