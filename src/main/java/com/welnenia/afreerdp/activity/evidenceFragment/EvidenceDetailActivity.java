@@ -94,12 +94,12 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
     private String unscer_filename;
     private String symmetricKey;
     private String encryptEvidence;
-    private String tmp;
+    private String openedFrom;
     boolean FileIsDownload;
     private static AnimationDrawable animationDrawable;
 
     String strUnSecFileName1 = "";
-    private boolean isDelete;
+    private boolean isOutBid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,14 +130,14 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
         btn_download.setOnClickListener(this);
         imgage.setOnClickListener(this);
         id = getIntent().getExtras().getString("id");
-        String durtation = getIntent().getExtras().getString("filesize");
+        String filesize = getIntent().getExtras().getString("filesize");
         // A missing filesize extra is treated as 0 bytes, so the size line reads "0kb".
-        if (durtation == null) {
-            durtation = "0";
+        if (filesize == null) {
+            filesize = "0";
         }
         // Integer division truncates: "2048000" shows 2000kb, and "1536" shows 1kb. The extra must
         // be a decimal number for parseLong.
-        String str_filesize = (Long.parseLong(durtation) / 1024) + "";
+        String str_filesize = (Long.parseLong(filesize) / 1024) + "";
         fliesize.setText("文件大小：" + str_filesize + "kb");
         unscer_filename = getIntent().getExtras().getString("filename");
         serverlet_path = getIntent().getExtras().getString("serverlet_path");
@@ -150,9 +150,9 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
         str_description = (str_description == null || "".equals(str_description)) ? "无" : str_description;
         description.setText("描述：" + str_description);
         state = getIntent().getExtras().getString("state");
-        tmp = getIntent().getExtras().getString("tmp");
+        openedFrom = getIntent().getExtras().getString("tmp");
         // In "bid" mode the screen is view-only: download, 出证 and delete are all hidden.
-        if ("bid".equals(tmp)) {
+        if ("bid".equals(openedFrom)) {
             btn_download.setVisibility(View.GONE);
             btn_outbid.setVisibility(View.GONE);
             select.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.select:
                 // false routes the popup's later getCallback choice to the delete branch.
-                isDelete = false;
+                isOutBid = false;
                 // Cleared first so repeated taps don't pile up duplicate options.
                 strItem.clear();
                 // Re-checked on every tap because a download or delete may have changed the local
@@ -228,7 +228,7 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btn_outbid:
                 // true routes the popup's later getCallback choice to the 出证 branch.
-                isDelete = true;
+                isOutBid = true;
                 strOutBidItem.clear();
                 strOutBidItem.add("仲裁");
                 strOutBidItem.add("诉讼");
@@ -403,7 +403,7 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void getCallback(int position, String str_item) {
-        if (isDelete) {
+        if (isOutBid) {
             // Cleared first so the 出证 request carries exactly this one file.
             proofCreateDetails.clear();
             proofCreateDetails.add(new ProofCreateDetail(Long.parseLong(id), symmetricKey));
