@@ -71,12 +71,12 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
     private String str_seckey;
 
     List<ProofCreateDetail> proofCreateDetails;
-    List<ProofCreateDetail> CreatPoorList;
+    List<ProofCreateDetail> decryptedDetails;
     /**
-     * account is the copy count. totalCost starts at 820, which is 1 copy × 20 + 800 base, the
-     * same formula onClick uses.
+     * copyCount is the number of copies. totalCost starts at 820, which is 1 copy × 20 + 800 base,
+     * the same formula onClick uses.
      */
-    private double account = 1.00;
+    private double copyCount = 1.00;
     private double totalCost = 820.00;
 
     GlobalApp myApplication;
@@ -115,7 +115,7 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
         encCertSN = getIntent().getExtras().getString("encCertSN");
 
         proofCreateDetails = (List<ProofCreateDetail>) getIntent().getSerializableExtra("proofCreateDetails");
-        CreatPoorList = new ArrayList<>();
+        decryptedDetails = new ArrayList<>();
     }
 
     protected void showDialog(String header, String text) {
@@ -127,8 +127,8 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
      * again.
      */
     @Override
-    public void setFingerprint(boolean b, String s) {
-        if (b) {
+    public void setFingerprint(boolean isSuccess, String msg) {
+        if (isSuccess) {
             outbid();
         } else {
             SVProgressHUD.showErrorWithStatus(this, "恢复失败!");
@@ -148,24 +148,24 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
                 // The copy count never drops below 1: going down from 1 gives 0, which is reset to
                 // 1 with a toast. For example, 3 copies becomes 2, with a copy fee of 40.0 and a
                 // total of 840.0.
-                account = account - 1.00;
-                if (account < 1) {
-                    account = 1.00;
+                copyCount = copyCount - 1.00;
+                if (copyCount < 1) {
+                    copyCount = 1.00;
                     Toast.makeText(ChuZhenSecond.this, "副本数不能小于1！", Toast.LENGTH_SHORT).show();
 
                 }
                 // These are doubles, so the text reads like "40.0". outBidEvidence strips the
                 // fraction before parsing.
-                copy.setText("" + account * 20.00);
-                amount.setText("" + account);
-                totalCost=account * 20.00+800.00;
+                copy.setText("" + copyCount * 20.00);
+                amount.setText("" + copyCount);
+                totalCost=copyCount * 20.00+800.00;
                 pay_accoutn.setText(""+totalCost);
                 break;
             case R.id.img_add:
-                account = account + 1.00;
-                amount.setText("" + account);
-                copy.setText("" + account * 20.00);
-                totalCost=account * 20.00+800.00;
+                copyCount = copyCount + 1.00;
+                amount.setText("" + copyCount);
+                copy.setText("" + copyCount * 20.00);
+                totalCost=copyCount * 20.00+800.00;
                 pay_accoutn.setText(""+totalCost);
                 break;
             case R.id.btn_sure:
@@ -178,9 +178,9 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
 
     private void outbid() {
         SVProgressHUD.showInfoWithStatus(ChuZhenSecond.this, "正在出证...");
-        // Builds one entry in CreatPoorList per evidence, pairing its evidence id with its
+        // Builds one entry in decryptedDetails per evidence, pairing its evidence id with its
         // decrypted key.
-        CreatPoorList.clear();
+        decryptedDetails.clear();
         for (int i=0;i<proofCreateDetails.size();i++) {
             str_seckey = proofCreateDetails.get(i).getSecKey();
             evidenceId = proofCreateDetails.get(i).getEvidenceId();
@@ -198,7 +198,7 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
             } else {
                 Log.i("TAG","无加密文件");
             }
-            CreatPoorList.add(new ProofCreateDetail(evidenceId,decryption_seckey));
+            decryptedDetails.add(new ProofCreateDetail(evidenceId,decryption_seckey));
         }
 
         // Submitted once, after every entry has been collected.
@@ -206,9 +206,9 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
     }
 
     private void outBidEvidence() {
-        ProofCreateDetail evidences[] = new ProofCreateDetail[CreatPoorList.size()];
-        for (int i = 0; i < CreatPoorList.size(); i++) {
-            evidences[i] = CreatPoorList.get(i);
+        ProofCreateDetail evidences[] = new ProofCreateDetail[decryptedDetails.size()];
+        for (int i = 0; i < decryptedDetails.size(); i++) {
+            evidences[i] = decryptedDetails.get(i);
         }
         String str_copy = copy.getText().toString();
         Log.i("str_copy", str_copy);
@@ -224,7 +224,7 @@ public class ChuZhenSecond extends BaseActivity implements FingerprintListener, 
         // Money and counts go as longs in constructor order: copy fee, rounded copy count, fixed
         // 800 base, user id, rounded total. For 2 copies that is 40, 2, 800 and 840. The stored
         // uid must parse as a long.
-        Call<ProofCreateReponse> rep = proofCreateService.proofcreate(new ProofCreateRequest(Long.parseLong(str_copy),Math.round(account),dept, evidences, language,matter,800L,
+        Call<ProofCreateReponse> rep = proofCreateService.proofcreate(new ProofCreateRequest(Long.parseLong(str_copy),Math.round(copyCount),dept, evidences, language,matter,800L,
                 Long.parseLong(sharePreferenceUtil.getUid()),purpose,Math.round(totalCost),useState));
         rep.enqueue(new retrofit.Callback<ProofCreateReponse>() {
             @Override
