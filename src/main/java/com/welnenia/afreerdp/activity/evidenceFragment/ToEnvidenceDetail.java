@@ -203,9 +203,9 @@ public class ToEnvidenceDetail extends BaseActivity implements
         public void run() {
             byte[] file_sm4key = null;
             // 解密详情
-            String rever_name = db_uploadFile.substring(db_uploadFile.lastIndexOf("/") + 1);
-            Log.i("db_datatype", "解密后证据名称：" + rever_name);
-            strUnSecFileName1 = GetUnSecFileName(rever_name); // 需要解密的名称
+            String evidenceName = db_uploadFile.substring(db_uploadFile.lastIndexOf("/") + 1);
+            Log.i("db_datatype", "解密后证据名称：" + evidenceName);
+            strUnSecFileName1 = GetUnSecFileName(evidenceName); // 需要解密的名称
             // 解密过程
             String SM4key = GlobalApp.client_ikey.decryptMessage(db_symmetricKey, "0");
             try {
@@ -228,7 +228,7 @@ public class ToEnvidenceDetail extends BaseActivity implements
         RequestBody fileBody = RetrofitMutiPartTool.toRequestBody(file1);
         // 文件
         params.put("uploadFile\"; filename=\"" + file1.getName(), fileBody);
-        long timelong = Long.parseLong(db_duration);// 持续时间
+        long duration = Long.parseLong(db_duration);// 持续时间
         double filesize = Double.parseDouble(db_filesize);// 文件大小
         // 获取对应的服务
         Retrofit retrofit = RetrofitInstance.getvInstance();
@@ -236,7 +236,7 @@ public class ToEnvidenceDetail extends BaseActivity implements
         // 执行上传操作
         Call<EvidenceResponse> repo = update_evidence.upload(params, uid, db_flag, db_datatype,
                 db_digest, getIntent().getExtras().getString("description"),
-                evidence_createTime, timelong, (long) filesize,
+                evidence_createTime, duration, (long) filesize,
                 usersign, timesign, db_encCertSN, db_symmetricKey,
                 db_efdigest, db_efusersign, db_location, db_sessionId, Long.parseLong(db_fixTime), db_tssHashData, verifyId);
         repo.enqueue(new Callback<EvidenceResponse>() {
@@ -264,8 +264,8 @@ public class ToEnvidenceDetail extends BaseActivity implements
     private void deleteSqlite() {
         DbManager db = GlobalApp.dbManager;
         try {
-            UploadFilnSqliteBean delete_client = db.selector(UploadFilnSqliteBean.class).where("uploadFile", "=", db_uploadFile).findFirst();
-            db.delete(delete_client);
+            UploadFilnSqliteBean bean = db.selector(UploadFilnSqliteBean.class).where("uploadFile", "=", db_uploadFile).findFirst();
+            db.delete(bean);
         } catch (Exception e) {
             e.printStackTrace();
         }
