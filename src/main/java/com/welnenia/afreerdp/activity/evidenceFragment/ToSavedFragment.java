@@ -61,11 +61,11 @@ public class ToSavedFragment extends BaseFragment implements ToSaveAdapter.Callb
     private List<EvidenceUploadBeen> list_upload = new ArrayList<>();
     private ToSaveAdapter toSaveAdapter;
     private DbManager db;
-    private String tmp = "0";
+    private String selectFlag = "0";
     ArrayList<String> tmp_list = new ArrayList<>();
     boolean ischeck = true;
     List<String> listfilename = new ArrayList<>();
-    List<Integer> pontation = new ArrayList<>();
+    List<Integer> positions = new ArrayList<>();
     private UploadFilnSqliteBean bean;
 
     /**
@@ -93,7 +93,7 @@ public class ToSavedFragment extends BaseFragment implements ToSaveAdapter.Callb
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 EvidenceBeen data = (EvidenceBeen) parent.getItemAtPosition(position);
                 //删除开关没有开启，点击进入详情页面，
-                if ("0".equals(tmp)) {
+                if ("0".equals(selectFlag)) {
                     Intent intent = new Intent(getActivity(), ToEnvidenceDetail.class);
                     intent.putExtra("uploadFile", data.getUploadFile());
                     intent.putExtra("flag", data.getFlag());
@@ -123,7 +123,7 @@ public class ToSavedFragment extends BaseFragment implements ToSaveAdapter.Callb
                         list_delete.remove(data);
                     } else {//把data添加到集合中
                         listfilename.add(data.getUploadFile());
-                        pontation.add(position);
+                        positions.add(position);
                         list_delete.add(data);
                         list_upload.add(new EvidenceUploadBeen(data.getUploadFile(), data.getUid(), data.getFlag(), data.getDatatype(), data.getDescription(), data.getCreateTime(), data.getDuration(), data.getUsersign(), data.getTimesign(), data.getFilesize(), position));
                     }
@@ -239,7 +239,7 @@ public class ToSavedFragment extends BaseFragment implements ToSaveAdapter.Callb
         // Only switches into selection mode; calling it again while selecting does nothing.
         if (ischeck) {
             ischeck = false;
-            tmp = "1";
+            selectFlag = "1";
             toSaveAdapter.setBoolean(ischeck);
             toSaveAdapter.notifyDataSetChanged();
         }
@@ -247,7 +247,7 @@ public class ToSavedFragment extends BaseFragment implements ToSaveAdapter.Callb
 
     public void cancel() {
         ischeck = true;
-        tmp = "0";
+        selectFlag = "0";
         // Leaving selection mode clears the selected paths and rows, so no row stays marked or
         // queued for deletion.
         listfilename.clear();
