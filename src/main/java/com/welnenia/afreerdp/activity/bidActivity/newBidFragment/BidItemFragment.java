@@ -210,12 +210,12 @@ public class BidItemFragment extends BaseFragment implements SwipeRefreshLayout.
         // Integer.
         int position = (int) v.getTag();
         String eid = datas.get(position).getId();
-        String tag = datas.get(position).getResultCode();
+        String resultCode = datas.get(position).getResultCode();
         String revokeStatus = datas.get(position).getRevokeStatus();
 
         switch (v.getId()) {
             case R.id.back:
-                showdialog(eid, tag, revokeStatus);
+                showdialog(eid, resultCode, revokeStatus);
                 break;
             case R.id.rel_layout:
                 intoDetail(position);
@@ -244,11 +244,11 @@ public class BidItemFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
 
-    private void showdialog(String eid, String tag, String revokeStatus) {
+    private void showdialog(String eid, String resultCode, String revokeStatus) {
         String message = "";
         // Result codes "0" and "1" get a plain confirmation. Any other code shows the 50% fee
         // notice instead.
-        if ("0".equals(tag) || "1".equals(tag)) {
+        if ("0".equals(resultCode) || "1".equals(resultCode)) {
             message = "是否确定撤回?";
         } else {
             message = "根据《浙江省公证服务收费标准》，对已受理的公证事项（已审查的），申请人要求撤回的，按照该公证事项收费标准的50%收取公证费。";
