@@ -245,11 +245,11 @@ public class BidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     }
 
     /**
-     * voew is the clicked view. Its id is rel_layout, pay, back or datail, and its tag is the
+     * view is the clicked view. Its id is rel_layout, pay, back or datail, and its tag is the
      * Integer adapter position.
      */
     public interface Callback {
-        public void click(View voew);
+        public void click(View view);
     }
 
     public interface OnItemClickListener {

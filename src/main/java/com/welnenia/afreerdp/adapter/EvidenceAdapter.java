@@ -178,7 +178,7 @@ public class EvidenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface SavedCallback {
-        public void getCallback(View voew);
+        public void getCallback(View view);
     }
 
     class EndienceViewHolder extends RecyclerView.ViewHolder {

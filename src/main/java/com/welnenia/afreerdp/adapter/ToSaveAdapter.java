@@ -115,12 +115,12 @@ public class ToSaveAdapter extends BaseAdapter implements View.OnClickListener {
         // For "/sdcard/ev/a.jpg" this shows "a.jpg"; a path with no slash gives index 0 and is
         // shown whole.
         toViewHolder.name.setText(str_filename);
-        String str = evidenceBeen.getDescription();
+        String description = evidenceBeen.getDescription();
         // Unlike the online card list, an empty description also becomes "无".
-        if (str == null || "".equals(str) ){
-            str = "无";
+        if (description == null || "".equals(description) ){
+            description = "无";
         }
-        toViewHolder.comment.setText("备注：" + str);
+        toViewHolder.comment.setText("备注：" + description);
         // The time is shown as stored, with no date conversion.
         toViewHolder.creattime.setText(evidenceBeen.getCreateTime());
         toViewHolder.upload.setOnClickListener(this);

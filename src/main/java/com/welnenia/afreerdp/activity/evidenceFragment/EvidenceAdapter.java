@@ -78,12 +78,12 @@ public class EvidenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.isCheck = isBoolean;
     }
 
-    public void setNomore(boolean isnomonr) {
-        mNomore = isnomonr;
+    public void setNomore(boolean nomore) {
+        mNomore = nomore;
     }
 
-    public void isShowFooter(boolean falg) {
-        mIsFooter = falg;
+    public void isShowFooter(boolean isShow) {
+        mIsFooter = isShow;
     }
 
     public boolean isFooter() {
