@@ -132,8 +132,7 @@ public class OnlinCardAdapter extends BaseAdapter implements View.OnClickListene
             // with no backslash lastIndexOf gives -1, so the whole name is kept.
             viewHolder.img.setImageResource(R.drawable.ic_image_96);
             //只显示路径中最后一个反斜杠之后的文件名
-            String s = data.getName().substring(data.getName().lastIndexOf("\\")+1);
-            viewHolder.name.setText(s);
+            viewHolder.name.setText(data.getName().substring(data.getName().lastIndexOf("\\")+1));
         }
 
         return convertView;

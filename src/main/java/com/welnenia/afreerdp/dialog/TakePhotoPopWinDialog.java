@@ -68,8 +68,7 @@ private ReturnType returnType;
 		// Focusable, so the popup takes key events such as Back away from the window below.
 		this.setFocusable(true);
         // ARGB colour with alpha 0xb0 over black, which dims the screen behind the list.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-		this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		this.setAnimationStyle(R.style.take_photo_anim);		
 	}
 

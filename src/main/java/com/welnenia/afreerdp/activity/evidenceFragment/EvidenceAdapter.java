@@ -152,11 +152,10 @@ public class EvidenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((EndienceViewHolder) holder).img.setImageResource(R.drawable.ic_image_96);
             } else if ("5".equals(data.getDatatype())) {
                 ((EndienceViewHolder) holder).img.setImageResource(R.drawable.ic_image_96);
-                String s = data.getName();
+                String name = data.getName();
                 // Keeps only the text after the last backslash, e.g. "dir\\a.jpg" becomes "a.jpg".
                 // Without a backslash lastIndexOf gives -1 and the whole name stays.
-                String s1 = s.substring(s.lastIndexOf("\\") + 1);
-                ((EndienceViewHolder) holder).name.setText(s1);
+                ((EndienceViewHolder) holder).name.setText(name.substring(name.lastIndexOf("\\") + 1));
             } else if ("8".equals(data.getDatatype()) || "7".equals(data.getDatatype()) || "6".equals(data.getDatatype())) {
                 ((EndienceViewHolder) holder).img.setImageResource(R.drawable.ic_video_96);
             }

@@ -187,8 +187,7 @@ public class ToEnvidenceDetail extends BaseActivity implements
         description.setText("描述：" + db_description);
         filename.setText("文件：" + db_uploadFile.substring(db_uploadFile.lastIndexOf("/") + 1));
         if (!(db_symmetricKey == null) && !("".equals(db_symmetricKey))) {
-            Runnable runnable = new ThreadSec();
-            new Thread(runnable).start();
+            new Thread(new ThreadSec()).start();
         } else {
             strUnSecFileName1 = db_uploadFile; // 未加密证据直接打开原文件
         }

@@ -297,7 +297,6 @@ public class ToSavedFragment extends BaseFragment implements ToSaveAdapter.Callb
     public void click(View v) {
         // The view's tag is read as the row's index in list.
         int position = (int) v.getTag();
-        EvidenceBeen model = list.get(position);
         uploadFile(list.get(position), position);
     }
 
