@@ -92,7 +92,7 @@ public class AllDataAdapterHolder extends BaseViewHolder<GetBidReponse.Data> {
         name.setText("公证事项:" + data.getMatter());
         // getApplyTime must be a decimal long. parseLong throws on null or non-numeric text, and
         // the value is formatted by TimeUitl.getDateTimeFromMillisecond.
-        creattime.setText(TimeUitl.getDateTimeFromMillisecond(Long.valueOf(Long.parseLong(data.getApplyTime()))));
+        creattime.setText(TimeUitl.getDateTimeFromMillisecond(Long.parseLong(data.getApplyTime())));
     }
 
     @Override

@@ -162,7 +162,7 @@ public class BidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             ((BidViewHolder) holder).username.setText("申请人：" + data.getProposer());
             ((BidViewHolder) holder).bid_number.setText(data.getOrderno());
             ((BidViewHolder) holder).name.setText("公证事项:" + data.getMatter());
-            ((BidViewHolder) holder).creattime.setText(TimeUitl.getDateTimeFromMillisecond(Long.valueOf(Long.parseLong(data.getApplyTime()))));
+            ((BidViewHolder) holder).creattime.setText(TimeUitl.getDateTimeFromMillisecond(Long.parseLong(data.getApplyTime())));
             ((BidViewHolder) holder).rel_layout.setOnClickListener(this);
             ((BidViewHolder) holder).rel_layout.setTag(position);
             ((BidViewHolder) holder).rel_layout.setId(R.id.rel_layout);

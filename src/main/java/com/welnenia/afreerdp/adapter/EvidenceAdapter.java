@@ -122,7 +122,7 @@ public class EvidenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 tv_description += str_description;
             }
             ((EndienceViewHolder) holder).comment.setText(tv_description);
-            ((EndienceViewHolder) holder).creattime.setText(TimeUitl.getDateTimeFromMillisecond(Long.valueOf(Long.parseLong(data.getCreateTime()))));
+            ((EndienceViewHolder) holder).creattime.setText(TimeUitl.getDateTimeFromMillisecond(Long.parseLong(data.getCreateTime())));
             if (isCheck) {
                 ((EndienceViewHolder) holder).selected.setVisibility(View.GONE);
             } else {
