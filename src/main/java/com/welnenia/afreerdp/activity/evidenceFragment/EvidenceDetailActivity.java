@@ -319,8 +319,8 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
         // setDownLoad uses to decrypt the file; otherwise unSymmetricKey would still be null
         // there.
         if ("0".equals(state) && encCertSN != null && !"".equals(encCertSN)) {
-            String encCertSNLenght[] = GlobalApp.client_ikey.filterCert("", encCertSN, "", 0, 0);
-            Log.i("TAG", "待恢复:" + encCertSNLenght.length);
+            String matchingCerts[] = GlobalApp.client_ikey.filterCert("", encCertSN, "", 0, 0);
+            Log.i("TAG", "待恢复:" + matchingCerts.length);
             unSymmetricKey = GlobalApp.client_ikey.decryptMessage(symmetricKey, "0");
             Log.i("TAG", "秘钥已解密");
         }
@@ -443,7 +443,7 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
                 // Success is judged by HTTP status 200 alone, and only then does the screen close.
                 if (response.code() == 200) {
                     Toast.makeText(EvidenceDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                    finisnactivity();
+                    activityFinish();
                 } else {
                     Toast.makeText(EvidenceDetailActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                 }
@@ -469,7 +469,7 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
         return super.onKeyDown(keyCode, event);
     }
 
-    private void finisnactivity() {
+    private void activityFinish() {
         finish();
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }

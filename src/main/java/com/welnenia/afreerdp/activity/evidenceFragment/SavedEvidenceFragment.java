@@ -654,8 +654,8 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
         Log.i("TAG", "证书长度" + certs.length);
         String dirName = Constants.SERVELT_DOWNLOAD;//定义一个文件路径
         if (encCertsn != null && !"".equals(encCertsn)) {
-            String[] encCertSNLenght = GlobalApp.client_ikey.filterCert("", encCertsn, "", 0, 0);
-            Log.i("TAG", "待恢复:" + encCertSNLenght.length);
+            String[] matchingCerts = GlobalApp.client_ikey.filterCert("", encCertsn, "", 0, 0);
+            Log.i("TAG", "待恢复:" + matchingCerts.length);
             unSymmetricKey = GlobalApp.client_ikey.decryptMessage(seckey, "0");//非对称解密
         }
         File file = new File(dirName);
