@@ -192,7 +192,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
         // The page size is 10. A full page means more may follow, so the page number advances only
         // then. For example, 10 items move page from 1 to 2, while 7 items hide the footer and
         // leave page unchanged.
-        boolean ismore = response.body().getData().size() < 10 ? false : true;
+        boolean ismore = response.body().getData().size() >= 10;
         if (ismore) {
             // On page 1 the list is handed to the adapter again, because onRefresh may have
             // cleared datas or it may have just been created.
