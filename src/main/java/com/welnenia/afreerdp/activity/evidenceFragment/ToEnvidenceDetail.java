@@ -360,7 +360,7 @@ public class ToEnvidenceDetail extends BaseActivity implements
         }
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 stopPlayer();
             }
         });

@@ -140,7 +140,7 @@ public class ToSavedFragment extends BaseFragment implements ToSaveAdapter.Callb
                 builder.setMessage("证据删除后将无法还原，请谨慎操作!");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0dialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // A confirmed long press deletes the file and its database row at once, in
                         // either mode.
                         String delete_fele = list.get(position).getUploadFile();
