@@ -162,7 +162,7 @@ public class BidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             ((BidViewHolder) holder).username.setText("申请人：" + data.getProposer());
             ((BidViewHolder) holder).bid_number.setText(data.getOrderno());
             ((BidViewHolder) holder).name.setText("公证事项:" + data.getMatter());
-            ((BidViewHolder) holder).creattime.setText(TimeUitl.getDateTimeFromMillisecond(Long.valueOf(Long.parseLong(data.getApplyTime()))));
+            ((BidViewHolder) holder).creattime.setText(TimeUitl.getDateTimeFromMillisecond(Long.parseLong(data.getApplyTime())));
             ((BidViewHolder) holder).rel_layout.setOnClickListener(this);
             ((BidViewHolder) holder).rel_layout.setTag(position);
             ((BidViewHolder) holder).rel_layout.setId(R.id.rel_layout);
@@ -245,11 +245,11 @@ public class BidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     }
 
     /**
-     * voew is the clicked view. Its id is rel_layout, pay, back or datail, and its tag is the
+     * view is the clicked view. Its id is rel_layout, pay, back or datail, and its tag is the
      * Integer adapter position.
      */
     public interface Callback {
-        public void click(View voew);
+        public void click(View view);
     }
 
     public interface OnItemClickListener {

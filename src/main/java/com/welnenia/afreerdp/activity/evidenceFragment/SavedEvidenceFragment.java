@@ -192,7 +192,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
         // The page size is 10. A full page means more may follow, so the page number advances only
         // then. For example, 10 items move page from 1 to 2, while 7 items hide the footer and
         // leave page unchanged.
-        boolean ismore = response.body().getData().size() < 10 ? false : true;
+        boolean ismore = response.body().getData().size() >= 10;
         if (ismore) {
             // On page 1 the list is handed to the adapter again, because onRefresh may have
             // cleared datas or it may have just been created.
@@ -654,8 +654,8 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
         Log.i("TAG", "证书长度" + certs.length);
         String dirName = Constants.SERVELT_DOWNLOAD;//定义一个文件路径
         if (encCertsn != null && !"".equals(encCertsn)) {
-            String[] encCertSNLenght = GlobalApp.client_ikey.filterCert("", encCertsn, "", 0, 0);
-            Log.i("TAG", "待恢复:" + encCertSNLenght.length);
+            String[] matchingCerts = GlobalApp.client_ikey.filterCert("", encCertsn, "", 0, 0);
+            Log.i("TAG", "待恢复:" + matchingCerts.length);
             unSymmetricKey = GlobalApp.client_ikey.decryptMessage(seckey, "0");//非对称解密
         }
         File file = new File(dirName);
