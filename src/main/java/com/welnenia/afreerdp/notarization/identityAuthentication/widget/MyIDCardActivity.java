@@ -44,25 +44,25 @@ public class MyIDCardActivity extends IDCardActivity {
         Rect rect = getGuideFrame();
         View view = LayoutInflater.from(this).inflate(R.layout.idcard_front, null);
 
-        TextView directionhorizontal = new TextView(this);
+        TextView tipsView = new TextView(this);
 
         // The tip text and the inflated hint share one LayoutParams sized to the scan guide frame.
-        FrameLayout.LayoutParams idarams2 = new FrameLayout.LayoutParams(rect.width(), rect.height());
-        idarams2.setMargins(rect.left, rect.top, rect.right, rect.bottom);
-        directionhorizontal.setLayoutParams(idarams2);
-        view.setLayoutParams(idarams2);
+        FrameLayout.LayoutParams guideParams = new FrameLayout.LayoutParams(rect.width(), rect.height());
+        guideParams.setMargins(rect.left, rect.top, rect.right, rect.bottom);
+        tipsView.setLayoutParams(guideParams);
+        view.setLayoutParams(guideParams);
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{Color.WHITE, Color.BLACK});
         drawable.setGradientType(GradientDrawable.RECTANGLE);
         drawable.setStroke(10, Color.BLACK);
         drawable.setAlpha(50);
-        directionhorizontal.setTextColor(Color.WHITE);
-        directionhorizontal.setTextSize(16);
-        directionhorizontal.setGravity(Gravity.CENTER);
+        tipsView.setTextColor(Color.WHITE);
+        tipsView.setTextSize(16);
+        tipsView.setGravity(Gravity.CENTER);
 
-        directionhorizontal.setBackgroundDrawable(drawable);
+        tipsView.setBackgroundDrawable(drawable);
 
-        layout.addView(directionhorizontal);
+        layout.addView(tipsView);
         layout.addView(view);
 
         // The scan tip comes from the intent extra, with a default text when the extra is missing.
@@ -73,7 +73,7 @@ public class MyIDCardActivity extends IDCardActivity {
         if (customMsg == null) {
             customMsg = "自定义扫描界面示例";
         }
-        directionhorizontal.setText(customMsg);
+        tipsView.setText(customMsg);
         return layout;
     }
 
