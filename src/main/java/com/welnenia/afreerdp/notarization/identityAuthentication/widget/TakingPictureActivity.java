@@ -92,8 +92,8 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
     private Bitmap imageFront = null;
     private Bitmap imageBack = null;
     private boolean doubleSide = false;
-    private File file1;
-    private File file2;
+    private File frontDir;
+    private File backDir;
     String back_file = "";
     String front_file = "";
     boolean isSuccess;
@@ -108,8 +108,8 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.taking_pictures_layout);
         ButterKnife.bind(this);
-        file1 = new File(getFilesDir(), "MyDownLoad");
-        file2 = new File(getFilesDir(), "MyDownLoad");
+        frontDir = new File(getFilesDir(), "MyDownLoad");
+        backDir = new File(getFilesDir(), "MyDownLoad");
         time = new TimeCount(30000, 1000);//构造CountDownTimer对象
         initData();
 
@@ -146,11 +146,11 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.ID_front:
                 type_select = 1;
-                camera_font();
+                openCamera();
                 break;
             case R.id.ID_back:
                 type_select = 2;
-                camera_font();
+                openCamera();
                 break;
         }
     }
@@ -158,7 +158,7 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
     /**
      * 打开相机
      */
-    private void camera_font(){
+    private void openCamera(){
         if (type_select == 1) {
             MyIDCardActivity.setBRInteractionListener(TakingPictureActivity.this);
             doubleSide = false;
@@ -313,12 +313,12 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
                 ed_idno.setText(idcard.getStrID());
                 click_front_img.setVisibility(View.GONE);
                 show_front_context.setVisibility(View.GONE);
-                if(!file1.exists()){
-                    file1.mkdirs();
+                if(!frontDir.exists()){
+                    frontDir.mkdirs();
                 }
                 java.io.BufferedOutputStream bos = null;
                 try {
-                    front_file = new File(file1, "front" + ".jpg").getAbsolutePath();
+                    front_file = new File(frontDir, "front" + ".jpg").getAbsolutePath();
                     bos = new BufferedOutputStream(new FileOutputStream(front_file));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
@@ -332,12 +332,12 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
                 click_back_img.setVisibility(View.GONE);
                 show_back_context.setVisibility(View.GONE);
 
-                if(!file2.exists()){
-                    file2.mkdirs();
+                if(!backDir.exists()){
+                    backDir.mkdirs();
                 }
                 java.io.BufferedOutputStream bos2 = null;
                 try {
-                    back_file = new File(file2, "back" + ".jpg").getAbsolutePath();
+                    back_file = new File(backDir, "back" + ".jpg").getAbsolutePath();
                     bos2 = new BufferedOutputStream(new FileOutputStream(back_file));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos2);
                     bos2.flush();
