@@ -130,8 +130,7 @@ public class IdentityAuthenticationActivity extends Activity implements View.OnC
                     Toast.makeText(this,"请填写身份证号",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean isID = isIdCard(IDNO);
-                if (isID == false){
+                if (!isIdCard(IDNO)){
                     SVProgressHUD.showInfoWithStatus(this,"请填写有效身份证号");
                     return;
                 }
@@ -169,7 +168,7 @@ public class IdentityAuthenticationActivity extends Activity implements View.OnC
                 // Any exception while reading the extras is swallowed. Arrays not yet read stay
                 // null, so no bitmap is decoded for them.
                 try{
-                    idcard = (IDCard) data.getParcelableExtra("com.sensetime.card.scanResult");
+                    idcard = data.getParcelableExtra("com.sensetime.card.scanResult");
 
                     if(doubleSide){
                         imageBytesFront = data.getByteArrayExtra("com.sensetime.card.rectifiedImageFront");

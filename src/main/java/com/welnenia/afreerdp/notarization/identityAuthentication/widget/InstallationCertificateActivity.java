@@ -197,7 +197,6 @@ public class InstallationCertificateActivity extends BaseActivity implements Acc
             // is also stored in GlobalApp.client_ikey for other screens.
             clientForAndroid = iKeyUtil.getIntance(false, accessToken.getAccess_token(), personDID, "PC", mobile,
                     IDNO, InstallationCertificateActivity.this, mobile, "test@qq.com", "test", "test", 256, "SM2", uid,this);
-             GlobalApp application = (GlobalApp) getApplication();
              GlobalApp.client_ikey = clientForAndroid;
         }
     }

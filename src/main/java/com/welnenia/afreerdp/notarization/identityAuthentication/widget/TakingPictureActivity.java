@@ -374,8 +374,7 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
         RequestBody fileBody3 = RetrofitMutiPartTool.toRequestBody(new File(str_path));
         params3.put("uploadBiometric\"; filename=\"image.jpg", fileBody3);
 
-        Retrofit retrofit1 = RetrofitInstance.getNoVInstance();
-        UploadUserInfoService service = retrofit1.create(UploadUserInfoService.class);
+        UploadUserInfoService service = RetrofitInstance.getNoVInstance().create(UploadUserInfoService.class);
 
         Call<UserInfoReponse> rep = service.upload(params,params2,params3,
                 Long.parseLong(uid),
@@ -389,14 +388,14 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
                 );
         rep.enqueue(new Callback<UserInfoReponse>() {
             @Override
-            public void onResponse(Response<UserInfoReponse> response, Retrofit retrofit1) {
+            public void onResponse(Response<UserInfoReponse> response, Retrofit retrofit) {
                 SVProgressHUD.dismiss(TakingPictureActivity.this);
                 isSuccess = true;
                 Log.i("response", "返回值:"+response.code());
 
                 if (response!=null && !response.isSuccess()) {// code为非2开头的时候response.body()才返回为null
                     if (response.errorBody() != null) {
-                        Converter<ResponseBody, LoginResponse> errorConverter = retrofit1.responseConverter(LoginResponse.class, new Annotation[0]);
+                        Converter<ResponseBody, LoginResponse> errorConverter = retrofit.responseConverter(LoginResponse.class, new Annotation[0]);
                         LoginResponse error = null;
                         try {
                             error = errorConverter.convert(response.errorBody());
