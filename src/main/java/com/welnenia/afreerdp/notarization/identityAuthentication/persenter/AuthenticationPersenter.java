@@ -25,9 +25,9 @@ AuthenticationModule.OnAuthenticationListener{
     }
 
     @Override
-    public void requestAuthentication(Authentication Authentication, String accesstoken) {
+    public void requestAuthentication(Authentication authentication, String accesstoken) {
         // Passes this presenter as the callback, so onSuccess or onFailure receives the outcome.
-        module.anthentication(Authentication,accesstoken,this);
+        module.anthentication(authentication,accesstoken,this);
     }
 
     @Override

@@ -205,10 +205,10 @@ public class InstallationCertificateActivity extends BaseActivity implements Acc
      * Not cancelable, so one of the two buttons must be chosen. Both delete the uid folder first.
      * Then the negative button goes to the main screen and "重新安装" retries.
      */
-    private void backDialog(String context, String Cancel) {
+    private void backDialog(String message, String cancelText) {
         new AlertDialog.Builder(InstallationCertificateActivity.this)
-                .setTitle("提示").setMessage(context)
-                .setNegativeButton(Cancel,
+                .setTitle("提示").setMessage(message)
+                .setNegativeButton(cancelText,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
