@@ -499,13 +499,13 @@ public class VideoQueryActivity extends Activity {
 
 	private void getIce_Candidate(String payload) {
 		JSONObject payobj = JSON.parseObject(payload);
-		JSONObject object2 = payobj.getJSONObject("data");
+		JSONObject data = payobj.getJSONObject("data");
 
 		// A missing "label" throws when unboxed into int. pc must already exist when a candidate
 		// arrives.
-		int sdpMLineIndex = object2.getInteger("label");
-		String sdp = object2.getString("candidate");
-		String mid = object2.getString("mid");
+		int sdpMLineIndex = data.getInteger("label");
+		String sdp = data.getString("candidate");
+		String mid = data.getString("mid");
 
 		remoteIceCandidate = new IceCandidate(mid, sdpMLineIndex, sdp);
 		pc.addIceCandidate(remoteIceCandidate);
@@ -513,13 +513,13 @@ public class VideoQueryActivity extends Activity {
 
 	private void getAnswer(String payload) {
 		JSONObject results = JSON.parseObject(payload);
-		JSONObject object1 = results.getJSONObject("data");
+		JSONObject data = results.getJSONObject("data");
 
-		JSONObject object2 = object1.getJSONObject("sdp");
+		JSONObject sdpobj = data.getJSONObject("sdp");
 
-		String sdp = object2.getString("sdp");
+		String sdp = sdpobj.getString("sdp");
 		SessionDescription sessionDescription = new SessionDescription(
-				SessionDescription.Type.fromCanonicalForm(object2.getString("type").toUpperCase()), sdp);
+				SessionDescription.Type.fromCanonicalForm(sdpobj.getString("type").toUpperCase()), sdp);
 
 		pc.setRemoteDescription(sdpObserver, sessionDescription);
 
@@ -537,13 +537,13 @@ public class VideoQueryActivity extends Activity {
         Log.e("_offer",payload);
 		JSONObject results = JSON.parseObject(payload);
 
-		JSONObject object1 = results.getJSONObject("data");
+		JSONObject data = results.getJSONObject("data");
 
-		JSONObject object2 = object1.getJSONObject("sdp");
-		String socketId = object1.getString("socketId");
+		JSONObject sdpobj = data.getJSONObject("sdp");
+		String socketId = data.getString("socketId");
 
 		remoteOfferSdp = new SessionDescription(
-				SessionDescription.Type.fromCanonicalForm(object2.getString("type").toUpperCase()), object2.getString("sdp"));
+				SessionDescription.Type.fromCanonicalForm(sdpobj.getString("type").toUpperCase()), sdpobj.getString("sdp"));
 		pc.setRemoteDescription(sdpObserver, remoteOfferSdp);
         pc.createAnswer(sdpAnswerObserver, sdpMediaConstraints);
 	}
@@ -569,10 +569,10 @@ public class VideoQueryActivity extends Activity {
 		JSONObject results = JSON.parseObject(payload);
 		JSONObject data = results.getJSONObject("data");
 		mySocket = data.getString("you");
-		JSONArray soc = data.getJSONArray("connections");
-		for (int i = 0; i < soc.size(); i++) {
-			if (!allSocketIds.contains(soc.get(i).toString())) {
-				allSocketIds.add(soc.get(i).toString());
+		JSONArray connections = data.getJSONArray("connections");
+		for (int i = 0; i < connections.size(); i++) {
+			if (!allSocketIds.contains(connections.get(i).toString())) {
+				allSocketIds.add(connections.get(i).toString());
 			}
 		}
 		if (allSocketIds.size() > 0) {
