@@ -324,8 +324,7 @@ public class VideoQueryActivity extends Activity {
 	@Override
 	public void onCreateSuccess(final SessionDescription sessionDescription) {
 		// localSdp is shared by both observers, so the last created description wins.
-		final SessionDescription sdp = new SessionDescription(sessionDescription.type, sessionDescription.description);
-		localSdp = sdp;
+		localSdp = new SessionDescription(sessionDescription.type, sessionDescription.description);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -400,8 +399,7 @@ public class VideoQueryActivity extends Activity {
 			data.put("socketId", allSocketIds.get(0));
 			json.put("data", data);
 
-			final String sdpstr = JSON.toJSONString(json);
-			mConnection.sendTextMessage(sdpstr);
+			mConnection.sendTextMessage(JSON.toJSONString(json));
 			drainRemoteCandidates();
 		}
 	}
@@ -419,9 +417,7 @@ public class VideoQueryActivity extends Activity {
 		json.put("eventName", "__offer");
 		json.put("data", data);
 
-		final String sdpstr = JSON.toJSONString(json);
-
-		mConnection.sendTextMessage(sdpstr);
+		mConnection.sendTextMessage(JSON.toJSONString(json));
 		drainRemoteCandidates();
 	}
 
