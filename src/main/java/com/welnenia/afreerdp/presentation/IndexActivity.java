@@ -11,14 +11,14 @@ import android.os.Bundle;
 public class IndexActivity extends Activity {
 
     private String sessionId;
-    private String number;
+    private String type;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent=getIntent();
         sessionId= intent.getStringExtra("sessionId");
-        number=intent.getStringExtra("type");
+        type=intent.getStringExtra("type");
 
         String conRef="MBMID/1";   
 		Bundle args = new Bundle();
@@ -26,7 +26,7 @@ public class IndexActivity extends Activity {
 		Intent connect=new Intent(this, SessionActivity.class);
 		connect.putExtras(args);
 		connect.putExtra("sessionId",sessionId);
-		connect.putExtra("type",number);
+		connect.putExtra("type",type);
 		startActivity(connect);
 		// Finishing removes this screen, so Back from the session skips it.
 		finish();

@@ -20,7 +20,7 @@ public class QRActivity extends Activity {
 	/**
 	 * Must match the case in onActivityResult, or scan results are ignored.
 	 */
-	private final static int SCANNIN_GREQUEST_CODE = 1;
+	private final static int SCAN_REQUEST_CODE = 1;
 	private String url;
 	@ViewInject(R.id.result)
 	private TextView mTextView;
@@ -31,8 +31,8 @@ public class QRActivity extends Activity {
 	@ViewInject(R.id.title_id)
 	private TextView titlename;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must run before any injected field is touched; until then they are null.
 		x.view().inject(this);
 		titie.setBackgroundColor(getResources().getColor(R.color.titleblue));
@@ -64,14 +64,14 @@ public class QRActivity extends Activity {
 		// If the scanner is already in the task, activities above it are cleared instead of
 		// stacking a second one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+		startActivityForResult(intent, SCAN_REQUEST_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case SCANNIN_GREQUEST_CODE:
+			case SCAN_REQUEST_CODE:
 				// Cancelled scans leave this screen open; only RESULT_OK moves on.
 				if (resultCode == RESULT_OK) {
 					// The scanner is expected to return its text under the "result" extra.

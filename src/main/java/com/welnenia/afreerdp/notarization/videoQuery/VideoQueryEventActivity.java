@@ -41,7 +41,7 @@ public class VideoQueryEventActivity extends Activity implements VideoAskAdapter
     /**
      * Rows accumulate here across responses, and the adapter is given this same list.
      */
-    private List<VideoAskResponse.Data> ListData = new ArrayList<>();
+    private List<VideoAskResponse.Data> listData = new ArrayList<>();
     private long page = 1;
     private long size = 10;
     private long taskStatus = 0;
@@ -98,9 +98,9 @@ public class VideoQueryEventActivity extends Activity implements VideoAskAdapter
                             // Positions refer to this response's data.
                             videoAskResponse = response.body();
                             listview.setVisibility(View.VISIBLE);
-                            ListData.addAll(response.body().getData());
+                            listData.addAll(response.body().getData());
                             // A new adapter is built and attached on every non-empty response.
-                            videoAskAdapter = new VideoAskAdapter(VideoQueryEventActivity.this, ListData, VideoQueryEventActivity.this);
+                            videoAskAdapter = new VideoAskAdapter(VideoQueryEventActivity.this, listData, VideoQueryEventActivity.this);
                             listview.setAdapter(videoAskAdapter);
                             rel_message.setVisibility(View.GONE);
                         } else {
