@@ -154,7 +154,7 @@ public class IdentityAuthenticationActivity extends Activity implements View.OnC
         // Result codes come from the scan activity. 0 equals RESULT_CANCELED, and 2 to 4 are the
         // scan errors described by the messages.
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 Toast.makeText(IdentityAuthenticationActivity.this,"扫描被取消",Toast.LENGTH_SHORT).show();
                 break;
 

@@ -201,7 +201,7 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
         } else {
             ocrReturn = true;
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     Toast.makeText(this, "扫描被取消", Toast.LENGTH_SHORT).show();
                     break;
                 case 1: {
