@@ -20,9 +20,8 @@ public class IndexActivity extends Activity {
         sessionId= intent.getStringExtra("sessionId");
         type=intent.getStringExtra("type");
 
-        String conRef="MBMID/1";   
 		Bundle args = new Bundle();
-		args.putString("conRef", conRef);
+		args.putString("conRef", "MBMID/1");
 		Intent connect=new Intent(this, SessionActivity.class);
 		connect.putExtras(args);
 		connect.putExtra("sessionId",sessionId);
