@@ -27,13 +27,13 @@ public class MyIDBackCardActivity extends IDCardActivity {
     private IDCARDTimeCount idcardtime;
     boolean ocrReturn = false;
     //定义接口
-    private static BRInteraction brInteraction1;
+    private static BRInteraction listener;
 
     //设置接口监听
     public static void setBRInteractionListener(BRInteraction brInteraction) {
         // Static, so it outlives the activity. It must be set before the activity pauses, because
         // onPause calls it without a null check.
-        brInteraction1 = brInteraction;
+        listener = brInteraction;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MyIDBackCardActivity extends IDCardActivity {
         } else {
             type = "2";
         }
-        brInteraction1.setType(type);
+        listener.setType(type);
         Log.i("TGA", "自定义扫描界面示例");
     }
 
