@@ -25,13 +25,13 @@ public class MyIDCardActivity extends IDCardActivity {
     private IDCARDTimeCount idcardtime;
     boolean ocrReturn = false;
     //定义接口
-    private static BRInteraction brInteraction1;
+    private static BRInteraction listener;
 
     //设置接口监听
     public static void setBRInteractionListener(BRInteraction brInteraction) {
         // Static, so it outlives the activity. It must be set before the activity pauses, because
         // onPause calls it without a null check.
-        brInteraction1 = brInteraction;
+        listener = brInteraction;
     }
 
     @Override
@@ -44,25 +44,25 @@ public class MyIDCardActivity extends IDCardActivity {
         Rect rect = getGuideFrame();
         View view = LayoutInflater.from(this).inflate(R.layout.idcard_front, null);
 
-        TextView directionhorizontal = new TextView(this);
+        TextView tipsView = new TextView(this);
 
         // The tip text and the inflated hint share one LayoutParams sized to the scan guide frame.
-        FrameLayout.LayoutParams idarams2 = new FrameLayout.LayoutParams(rect.width(), rect.height());
-        idarams2.setMargins(rect.left, rect.top, rect.right, rect.bottom);
-        directionhorizontal.setLayoutParams(idarams2);
-        view.setLayoutParams(idarams2);
+        FrameLayout.LayoutParams guideParams = new FrameLayout.LayoutParams(rect.width(), rect.height());
+        guideParams.setMargins(rect.left, rect.top, rect.right, rect.bottom);
+        tipsView.setLayoutParams(guideParams);
+        view.setLayoutParams(guideParams);
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{Color.WHITE, Color.BLACK});
         drawable.setGradientType(GradientDrawable.RECTANGLE);
         drawable.setStroke(10, Color.BLACK);
         drawable.setAlpha(50);
-        directionhorizontal.setTextColor(Color.WHITE);
-        directionhorizontal.setTextSize(16);
-        directionhorizontal.setGravity(Gravity.CENTER);
+        tipsView.setTextColor(Color.WHITE);
+        tipsView.setTextSize(16);
+        tipsView.setGravity(Gravity.CENTER);
 
-        directionhorizontal.setBackgroundDrawable(drawable);
+        tipsView.setBackgroundDrawable(drawable);
 
-        layout.addView(directionhorizontal);
+        layout.addView(tipsView);
         layout.addView(view);
 
         // The scan tip comes from the intent extra, with a default text when the extra is missing.
@@ -73,7 +73,7 @@ public class MyIDCardActivity extends IDCardActivity {
         if (customMsg == null) {
             customMsg = "自定义扫描界面示例";
         }
-        directionhorizontal.setText(customMsg);
+        tipsView.setText(customMsg);
         return layout;
     }
 
@@ -88,7 +88,7 @@ public class MyIDCardActivity extends IDCardActivity {
         } else {
             type = "2";
         }
-        brInteraction1.setType(type);
+        listener.setType(type);
         Log.i("TGA", "自定义扫描界面示例");
     }
 

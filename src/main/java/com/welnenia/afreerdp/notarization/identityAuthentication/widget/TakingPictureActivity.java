@@ -92,8 +92,8 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
     private Bitmap imageFront = null;
     private Bitmap imageBack = null;
     private boolean doubleSide = false;
-    private File file1;
-    private File file2;
+    private File frontDir;
+    private File backDir;
     String back_file = "";
     String front_file = "";
     boolean isSuccess;
@@ -108,8 +108,8 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.taking_pictures_layout);
         ButterKnife.bind(this);
-        file1 = new File(getFilesDir(), "MyDownLoad");
-        file2 = new File(getFilesDir(), "MyDownLoad");
+        frontDir = new File(getFilesDir(), "MyDownLoad");
+        backDir = new File(getFilesDir(), "MyDownLoad");
         time = new TimeCount(30000, 1000);//构造CountDownTimer对象
         initData();
 
@@ -146,11 +146,11 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.ID_front:
                 type_select = 1;
-                camera_font();
+                openCamera();
                 break;
             case R.id.ID_back:
                 type_select = 2;
-                camera_font();
+                openCamera();
                 break;
         }
     }
@@ -158,7 +158,7 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
     /**
      * 打开相机
      */
-    private void camera_font(){
+    private void openCamera(){
         if (type_select == 1) {
             MyIDCardActivity.setBRInteractionListener(TakingPictureActivity.this);
             doubleSide = false;
@@ -201,7 +201,7 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
         } else {
             ocrReturn = true;
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     Toast.makeText(this, "扫描被取消", Toast.LENGTH_SHORT).show();
                     break;
                 case 1: {
@@ -313,12 +313,12 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
                 ed_idno.setText(idcard.getStrID());
                 click_front_img.setVisibility(View.GONE);
                 show_front_context.setVisibility(View.GONE);
-                if(!file1.exists()){
-                    file1.mkdirs();
+                if(!frontDir.exists()){
+                    frontDir.mkdirs();
                 }
                 java.io.BufferedOutputStream bos = null;
                 try {
-                    front_file = new File(file1, "front" + ".jpg").getAbsolutePath();
+                    front_file = new File(frontDir, "front" + ".jpg").getAbsolutePath();
                     bos = new BufferedOutputStream(new FileOutputStream(front_file));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
@@ -332,12 +332,12 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
                 click_back_img.setVisibility(View.GONE);
                 show_back_context.setVisibility(View.GONE);
 
-                if(!file2.exists()){
-                    file2.mkdirs();
+                if(!backDir.exists()){
+                    backDir.mkdirs();
                 }
                 java.io.BufferedOutputStream bos2 = null;
                 try {
-                    back_file = new File(file2, "back" + ".jpg").getAbsolutePath();
+                    back_file = new File(backDir, "back" + ".jpg").getAbsolutePath();
                     bos2 = new BufferedOutputStream(new FileOutputStream(back_file));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos2);
                     bos2.flush();
@@ -374,8 +374,7 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
         RequestBody fileBody3 = RetrofitMutiPartTool.toRequestBody(new File(str_path));
         params3.put("uploadBiometric\"; filename=\"image.jpg", fileBody3);
 
-        Retrofit retrofit1 = RetrofitInstance.getNoVInstance();
-        UploadUserInfoService service = retrofit1.create(UploadUserInfoService.class);
+        UploadUserInfoService service = RetrofitInstance.getNoVInstance().create(UploadUserInfoService.class);
 
         Call<UserInfoReponse> rep = service.upload(params,params2,params3,
                 Long.parseLong(uid),
@@ -389,14 +388,14 @@ public class TakingPictureActivity extends Activity implements View.OnClickListe
                 );
         rep.enqueue(new Callback<UserInfoReponse>() {
             @Override
-            public void onResponse(Response<UserInfoReponse> response, Retrofit retrofit1) {
+            public void onResponse(Response<UserInfoReponse> response, Retrofit retrofit) {
                 SVProgressHUD.dismiss(TakingPictureActivity.this);
                 isSuccess = true;
                 Log.i("response", "返回值:"+response.code());
 
                 if (response!=null && !response.isSuccess()) {// code为非2开头的时候response.body()才返回为null
                     if (response.errorBody() != null) {
-                        Converter<ResponseBody, LoginResponse> errorConverter = retrofit1.responseConverter(LoginResponse.class, new Annotation[0]);
+                        Converter<ResponseBody, LoginResponse> errorConverter = retrofit.responseConverter(LoginResponse.class, new Annotation[0]);
                         LoginResponse error = null;
                         try {
                             error = errorConverter.convert(response.errorBody());
