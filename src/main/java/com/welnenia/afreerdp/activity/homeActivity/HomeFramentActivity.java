@@ -1,5 +1,6 @@
 package com.welnenia.afreerdp.activity.homeActivity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -138,7 +139,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
                         // On API 23 and above the system camera app records the video, and the
                         // result comes back in onActivityResult under request code 2. Older
                         // versions use the in-app recorder.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // 打开系统的录像
                             Intent intent_capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                             // 0 asks the camera app for low-quality video.
@@ -229,9 +230,9 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. Request code 1 produces an image file, passed on with flag
-        // "3"; request code 2 below produces a video file with flag "2".
-        if (resultCode == -1 && requestCode == 1) {
+        // Request code 1 produces an image file, passed on with flag "3"; request code 2 below
+        // produces a video file with flag "2".
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             String fileName = FileUtils.writeBitmap(data);
             Intent inte = new Intent(getActivity(), LiveRecordEndActivity.class);
             inte.putExtra("filename", fileName);
@@ -240,7 +241,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
             startActivity(inte);
 
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             String fileName = FileUtils.writeVideo(data, getActivity());
             Intent intent2 = new Intent(getActivity(), LiveRecordEndActivity.class);
             intent2.putExtra("filename", fileName);

@@ -316,8 +316,8 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
     // 网页存证拍照
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request code 1 is the camera result and 2 is the video result.
-        if (resultCode == -1 && requestCode == 1) {
+        // Request code 1 is the camera result and 2 is the video result.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             // 从相机返回的数据
             filename = FileUtils.writeBitmap(data);
             Bitmap bmp = BitmapFactory.decodeFile(filename);
@@ -325,7 +325,7 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
             photo.setImageBitmap(bmp);
         }
 
-        if (requestCode == 2 && resultCode == -1) { // 返回视频文件
+        if (requestCode == 2 && resultCode == RESULT_OK) { // 返回视频文件
             // 调用视频录制结束方法
             filename = FileUtils.writeVideo(data, this);
         }

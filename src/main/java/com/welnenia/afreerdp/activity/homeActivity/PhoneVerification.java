@@ -257,7 +257,7 @@ public class PhoneVerification extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-                Toast.makeText(PhoneVerification.this, t.toString(), 0).show();
+                Toast.makeText(PhoneVerification.this, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
 

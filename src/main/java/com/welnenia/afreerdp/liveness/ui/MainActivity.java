@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this, IdentityActivity.class);
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				MainActivity.this.finish();
 			}
 		});
@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this, IdentityActivity.class);
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				MainActivity.this.finish();
 			}
 		});
@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity {
 		// Any other code, RESULT_CANCELED included, ends with result 0.
 		default: {
 			Intent intent = new Intent(this, IdentityActivity.class);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			this.finish();
 			break;
 		}
@@ -232,7 +232,7 @@ public class MainActivity extends FragmentActivity {
 			intent = new Intent();
 		}
 		// When the activity's own intent is passed, this extra is added to that intent as well.
-		intent.putExtra("extra_state", state);
+		intent.putExtra(BottomButtonFragment.EXTRA_STATE, state);
 		setFragmentArguments(mBottomButtonFragment, intent);
 		transaction.replace(R.id.layout_bottom, mBottomButtonFragment);
 
