@@ -111,7 +111,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
         });
 
 
-        view = (View) v.findViewById(R.id.view);
+        view = v.findViewById(R.id.view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -173,7 +173,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 //文件的原始大小
         str_fliesize = FileSizeUtil.getFileOrFilesSize(str_filename, 1);
         //转化为long类型的字节数
-        tmp_filesize = new Double(str_fliesize).longValue();
+        tmp_filesize = (long) str_fliesize;
 //        证据的大小
         String str_size = "" + tmp_filesize / 1024;
         String strfilesize = "文件大小 ：" + str_size + "KB";
