@@ -159,7 +159,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
                 }
                 // Runs for every position, including ones the switch does not handle. It only sets
                 // the transition animation; the host activity stays open.
-                activityFinish();
+                pushLeftTransition();
             }
         });
         secondLine_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -180,7 +180,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
                 }
                 // The transition is applied even for position 0, which only shows a status
                 // message.
-                activityFinish();
+                pushLeftTransition();
             }
         });
         thirdLine_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -192,7 +192,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
                         startActivity(intent);
                         // In this row only position 0 applies the transition, because it is the
                         // only one that starts an activity.
-                        activityFinish();
+                        pushLeftTransition();
                         break;
                     case 1:
                         SVProgressHUD.showSuccessWithStatus(getActivity(), "正在研发...");
@@ -336,7 +336,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
 
     }
 
-    private void activityFinish() {
+    private void pushLeftTransition() {
         // overridePendingTransition only takes effect when called right after startActivity or
         // finish.
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

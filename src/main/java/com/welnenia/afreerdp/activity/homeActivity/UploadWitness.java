@@ -278,7 +278,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 //                    加密之前的名字
                     String sub_filename = str_filename.substring(str_filename.lastIndexOf("/") + 1);
 //                    文件保存路径
-                    strSecFileName = GetUnSecFileName(sub_filename);
+                    strSecFileName = getSecFileName(sub_filename);
 
                     try {
                         SM4NoIvStream.SM4Encrypt(str_filename, strSecFileName, file_sm4key);
@@ -345,16 +345,16 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 
 
     //加密文件存储路径
-    private String GetUnSecFileName(String filename) {
+    private String getSecFileName(String filename) {
         String path = Environment.getExternalStorageDirectory().getPath() + "/MySecUpLoad/";
-        File UnSecPath = new File(path);
-        if (!UnSecPath.exists()) {
-            UnSecPath.mkdir();
+        File secDir = new File(path);
+        if (!secDir.exists()) {
+            secDir.mkdir();
         }
         String strFile = path + filename;
-        File filename_un = new File(strFile);
-        if (filename_un.exists()) {
-            filename_un.delete();
+        File secFile = new File(strFile);
+        if (secFile.exists()) {
+            secFile.delete();
         }
         return strFile;
     }
@@ -574,7 +574,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 
             case R.id.btn_sure:
 //上传证据点击事件
-                uploaClikc();
+                uploadClick();
 
                 break;
             case R.id.text_btn:
@@ -599,7 +599,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void uploaClikc() {
+    private void uploadClick() {
         NetworkType.getNetWorkType(this);
         if (NetworkType.getNetWorkType(UploadWitness.this) == 4) {
 
