@@ -12,9 +12,9 @@ import com.welnenia.afreerdp.R;
 public class TouchChangeForeColor implements View.OnTouchListener{
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        int e_id  = motionEvent.getAction();
+        int action  = motionEvent.getAction();
         TextView tv = (TextView) view;
-        switch (e_id){
+        switch (action){
             case MotionEvent.ACTION_DOWN:
                 tv.setTextColor(view.getContext().getResources().getColor(R.color.blue2));
                 break;

@@ -262,29 +262,29 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
         // "13" gets a non-cancelable dialog whose single button goes in the cancel slot. Every
         // other type gets a cancelable dialog with "取消" and "确定". An unknown type shows an empty
         // message and leaves type_ unchanged.
-        String type_name = "";
+        String message = "";
         if ("13".equals(type)) {
-            type_name = "您的设备未安装证书，为保证您的证据不被篡改，请立即安装数字证书。";
+            message = "您的设备未安装证书，为保证您的证据不被篡改，请立即安装数字证书。";
             type_ = "13";
-            mAlertView = new AlertView("提示", type_name, "立即安装", null, null, getActivity(), AlertView.Style.Alert, this).setCancelable(false).setOnDismissListener(this);
+            mAlertView = new AlertView("提示", message, "立即安装", null, null, getActivity(), AlertView.Style.Alert, this).setCancelable(false).setOnDismissListener(this);
             mAlertView.show();
         } else {
             if ("0".equals(type)) {
                 type_ = "0";
-                type_name = "是否进行“电子邮件”存证？";
+                message = "是否进行“电子邮件”存证？";
             } else if ("1".equals(type)) {
-                type_name = "是否进行“QQ聊天”存证？";
+                message = "是否进行“QQ聊天”存证？";
                 type_ = "1";
             } else if ("2".equals(type)) {
-                type_name = "是否进行“微信聊天”存证？";
+                message = "是否进行“微信聊天”存证？";
                 type_ = "2";
             } else if ("102800".equals(type)) {
-                type_name = "当前未进行实名验证，是否去验证";
+                message = "当前未进行实名验证，是否去验证";
                 type_ = "102800";
             }
 
 
-            mAlertView = new AlertView("提示", type_name, "取消", new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, this).setCancelable(true).setOnDismissListener(this);
+            mAlertView = new AlertView("提示", message, "取消", new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, this).setCancelable(true).setOnDismissListener(this);
             mAlertView.show();
         }
     }

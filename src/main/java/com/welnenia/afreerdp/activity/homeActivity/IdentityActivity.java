@@ -197,16 +197,16 @@ public class IdentityActivity extends Activity implements FingerprintListener, V
         Map<String, RequestBody> params = new HashMap<>();
         String str_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/liveness/image0.jpg";
         File file = new File(str_path);
-        RequestBody fileBody3 = RetrofitMutiPartTool.toRequestBody(file);
+        RequestBody fileBody = RetrofitMutiPartTool.toRequestBody(file);
         String fileName = "biometricFile\"; filename=\"image.jpg";
-        params.put(fileName, fileBody3);
+        params.put(fileName, fileBody);
 
-        Retrofit retrofit1 = RetrofitInstance.getNoVInstance();
-        VerifyPersonFaceService service = retrofit1.create(VerifyPersonFaceService.class);
+        Retrofit retrofit = RetrofitInstance.getNoVInstance();
+        VerifyPersonFaceService service = retrofit.create(VerifyPersonFaceService.class);
         Call<VerifyPersonFaceReponse> rep = service.vify(params, sharePreferenceUtil.getpersonDID());
         rep.enqueue(new Callback<VerifyPersonFaceReponse>() {
             @Override
-            public void onResponse(Response<VerifyPersonFaceReponse> response, Retrofit retrofit1) {
+            public void onResponse(Response<VerifyPersonFaceReponse> response, Retrofit retrofit) {
                 SVProgressHUD.dismiss(IdentityActivity.this);
                 if (response.body() != null) {
                     Log.i("VerifyId", "" + response.body().getVerifyId());
@@ -236,8 +236,8 @@ public class IdentityActivity extends Activity implements FingerprintListener, V
     }
 
 
-    public void setFingerprint(boolean fingerprint, String type) {
-        if (!fingerprint) {
+    public void setFingerprint(boolean isSuccess, String msg) {
+        if (!isSuccess) {
             SVProgressHUD.showErrorWithStatus(mContext, "验证失败");
             return;
         }

@@ -350,7 +350,7 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
         // When playback ends, the player is released and the icon goes back to play.
         mPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 stopPlayer();
             }
         });
@@ -514,10 +514,10 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
     /**
      * 时间戳
      *
-     * @param string
+     * @param digest
      * @param token
      */
-    private void Times(String string, String token) {
+    private void Times(String digest, String token) {
         Retrofit retrofit = RetrofitInstance.getTimeInstance(token);
         String str_personID = sharePreferenceUtil.getpersonDID();
         Log.v("TAG", "进入获取时间戳方法");
@@ -525,7 +525,7 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
 
         // "SHA1" names the algorithm used for the digest in getToken, so the two must change
         // together.
-        Call<TimesReponse> repos = timeService.times(new TimesRequest(str_personID, "SHA1", string));
+        Call<TimesReponse> repos = timeService.times(new TimesRequest(str_personID, "SHA1", digest));
 
         repos.enqueue(new Callback<TimesReponse>() {
             @Override

@@ -112,12 +112,12 @@ public class LiveRecordingActivity extends BaseActivity {
 
         // The folder name starts with ".", so it is hidden; mkdirs creates any missing parent
         // folders.
-        String FileName1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.uppFile";
-        File file = new File(FileName1);
+        String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.uppFile";
+        File file = new File(dirPath);
         if (!file.exists()) {
             file.mkdirs();
         }
-        FileName = FileName1 + "/现场录音_" + UserTime + "_" + strRand + ".mp3";
+        FileName = dirPath + "/现场录音_" + UserTime + "_" + strRand + ".mp3";
         mp3Recorder = new MP3Recorder(new File(FileName));
         // 开始录音
         btn_begin = (Button) this.findViewById(R.id.btn_begin);

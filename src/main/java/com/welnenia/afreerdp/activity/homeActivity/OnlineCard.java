@@ -79,7 +79,7 @@ public class OnlineCard extends BaseActivity implements OnlinCardAdapter.Callbac
     private String symmetricKey;
     private String encCertSN;
     private RelativeLayout rel_message;
-    private String[] str = {"仲裁", "诉讼", "谈判", "其他"};
+    private String[] purposes = {"仲裁", "诉讼", "谈判", "其他"};
     private AlertView mAlertView;
     private Button btn_outenvidence;
     private TextView select;
@@ -221,15 +221,15 @@ public class OnlineCard extends BaseActivity implements OnlinCardAdapter.Callbac
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GetDataFilerResponse.Data dates=(GetDataFilerResponse.Data)parent.getItemAtPosition(position);
+                GetDataFilerResponse.Data row=(GetDataFilerResponse.Data)parent.getItemAtPosition(position);
                // Tapping a row toggles its id in evidence_ids. Ids are compared as strings, and
                // adding parses the id as a long, so a non-numeric id throws.
-               encCertSN = dates.getEncCertSN();
-               if(evidence_ids.contains(dates.getId())){
-                   evidence_ids.remove(dates.getId());
+               encCertSN = row.getEncCertSN();
+               if(evidence_ids.contains(row.getId())){
+                   evidence_ids.remove(row.getId());
                }else{
-                   evidence_ids.add(dates.getId());
-                   proofCreateDetails.add(new ProofCreateDetail(Long.parseLong(dates.getId()),dates.getSymmetricKey()));
+                   evidence_ids.add(row.getId());
+                   proofCreateDetails.add(new ProofCreateDetail(Long.parseLong(row.getId()),row.getSymmetricKey()));
                }
                 adapter.notifyDataSetChanged();
             }
@@ -304,12 +304,12 @@ public class OnlineCard extends BaseActivity implements OnlinCardAdapter.Callbac
     }
 
     /**
-     * Action sheet of the four purposes in str. The chosen index selects the "type" passed to the
+     * Action sheet of the four purposes. The chosen index selects the "type" passed to the
      * next screen.
      */
     private void showdialog() {
         AlertView mAlertViewExt = new AlertView("请选择公证用途", null, "取消", null,
-                str, OnlineCard.this, AlertView.Style.ActionSheet, OnlineCard.this);
+                purposes, OnlineCard.this, AlertView.Style.ActionSheet, OnlineCard.this);
         mAlertViewExt.show();
     }
 
@@ -338,7 +338,7 @@ public class OnlineCard extends BaseActivity implements OnlinCardAdapter.Callbac
             }
             Intent intent = new Intent(this, ChuZhenFrist.class);
             intent.putExtra("encCertSN", encCertSN);
-            intent.putExtra("type", str[position]);
+            intent.putExtra("type", purposes[position]);
             intent.putExtra("proofCreateDetails", (Serializable) proofCreateDetails);
             startActivity(intent);
         }
