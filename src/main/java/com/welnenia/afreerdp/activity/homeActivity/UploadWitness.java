@@ -100,7 +100,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
     DbManager db;
     //声明变量存储信息
     String str_filename, str_description, generate_time, envideceType, duration, sessionId = "", strSecFileName;
-    String encryptEvidence, isOriginalFile, isOriginal, hashresult = "", usersign = "", timesign, timeSingDigest;
+    String encryptEvidence, uploadFilePath, isOriginal, hashresult = "", usersign = "", timesign, timeSingDigest;
     String encCertSN, efdigest, efusersign, sm4key_enc, intentIsWeb;
     long longcreattime, fix_time, tmp_filesize;
     double str_fliesize;
@@ -464,17 +464,17 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 
         if ("0".equals(encryptEvidence)) {
             isOriginal = "1";
-            isOriginalFile = str_filename;
+            uploadFilePath = str_filename;
         } else if ("1".equals(encryptEvidence)) {
             isOriginal = "2";
-            isOriginalFile = strSecFileName;
+            uploadFilePath = strSecFileName;
         }
 
 //       本地存储证据的信息
         //创建bean对象
         bean = new UploadFilnSqliteBean();
 //        文件路径
-        bean.setUploadFile(isOriginalFile);
+        bean.setUploadFile(uploadFilePath);
 //        用户ID
         bean.setUid(sharePreferenceUtil.getUid());
 //        原始文件为1，加密文件为2；
@@ -687,7 +687,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 //             进度条
         SVProgressHUD.showWithStatus(this,"正在上传...");
         //     创建文件
-        File file = new File(isOriginalFile);
+        File file = new File(uploadFilePath);
         //    将文件转换成RequestBody 并设置进度监听
         UploadFileRequestBody fileBody = new UploadFileRequestBody(file,
                 new DefaultProgressListener(mHandler, 1));
@@ -764,7 +764,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
         //            上传成功删除本地数据库存储数据
         try {
             bean = db.selector(UploadFilnSqliteBean.class).
-                    where("uploadFile", "=", isOriginalFile).findFirst();
+                    where("uploadFile", "=", uploadFilePath).findFirst();
             db.delete(bean);
         } catch (DbException e) {
             e.printStackTrace();
