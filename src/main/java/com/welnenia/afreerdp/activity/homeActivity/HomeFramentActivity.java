@@ -1,5 +1,6 @@
 package com.welnenia.afreerdp.activity.homeActivity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -110,7 +111,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
         });
 
 
-        view = (View) v.findViewById(R.id.view);
+        view = v.findViewById(R.id.view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +139,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
                         // On API 23 and above the system camera app records the video, and the
                         // result comes back in onActivityResult under request code 2. Older
                         // versions use the in-app recorder.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // 打开系统的录像
                             Intent intent_capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                             // 0 asks the camera app for low-quality video.
@@ -158,7 +159,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
                 }
                 // Runs for every position, including ones the switch does not handle. It only sets
                 // the transition animation; the host activity stays open.
-                activityFinish();
+                pushLeftTransition();
             }
         });
         secondLine_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -179,7 +180,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
                 }
                 // The transition is applied even for position 0, which only shows a status
                 // message.
-                activityFinish();
+                pushLeftTransition();
             }
         });
         thirdLine_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -191,7 +192,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
                         startActivity(intent);
                         // In this row only position 0 applies the transition, because it is the
                         // only one that starts an activity.
-                        activityFinish();
+                        pushLeftTransition();
                         break;
                     case 1:
                         SVProgressHUD.showSuccessWithStatus(getActivity(), "正在研发...");
@@ -229,9 +230,9 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. Request code 1 produces an image file, passed on with flag
-        // "3"; request code 2 below produces a video file with flag "2".
-        if (resultCode == -1 && requestCode == 1) {
+        // Request code 1 produces an image file, passed on with flag "3"; request code 2 below
+        // produces a video file with flag "2".
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             String fileName = FileUtils.writeBitmap(data);
             Intent inte = new Intent(getActivity(), LiveRecordEndActivity.class);
             inte.putExtra("filename", fileName);
@@ -240,7 +241,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
             startActivity(inte);
 
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             String fileName = FileUtils.writeVideo(data, getActivity());
             Intent intent2 = new Intent(getActivity(), LiveRecordEndActivity.class);
             intent2.putExtra("filename", fileName);
@@ -261,29 +262,29 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
         // "13" gets a non-cancelable dialog whose single button goes in the cancel slot. Every
         // other type gets a cancelable dialog with "取消" and "确定". An unknown type shows an empty
         // message and leaves type_ unchanged.
-        String type_name = "";
+        String message = "";
         if ("13".equals(type)) {
-            type_name = "您的设备未安装证书，为保证您的证据不被篡改，请立即安装数字证书。";
+            message = "您的设备未安装证书，为保证您的证据不被篡改，请立即安装数字证书。";
             type_ = "13";
-            mAlertView = new AlertView("提示", type_name, "立即安装", null, null, getActivity(), AlertView.Style.Alert, this).setCancelable(false).setOnDismissListener(this);
+            mAlertView = new AlertView("提示", message, "立即安装", null, null, getActivity(), AlertView.Style.Alert, this).setCancelable(false).setOnDismissListener(this);
             mAlertView.show();
         } else {
             if ("0".equals(type)) {
                 type_ = "0";
-                type_name = "是否进行“电子邮件”存证？";
+                message = "是否进行“电子邮件”存证？";
             } else if ("1".equals(type)) {
-                type_name = "是否进行“QQ聊天”存证？";
+                message = "是否进行“QQ聊天”存证？";
                 type_ = "1";
             } else if ("2".equals(type)) {
-                type_name = "是否进行“微信聊天”存证？";
+                message = "是否进行“微信聊天”存证？";
                 type_ = "2";
             } else if ("102800".equals(type)) {
-                type_name = "当前未进行实名验证，是否去验证";
+                message = "当前未进行实名验证，是否去验证";
                 type_ = "102800";
             }
 
 
-            mAlertView = new AlertView("提示", type_name, "取消", new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, this).setCancelable(true).setOnDismissListener(this);
+            mAlertView = new AlertView("提示", message, "取消", new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, this).setCancelable(true).setOnDismissListener(this);
             mAlertView.show();
         }
     }
@@ -335,7 +336,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
 
     }
 
-    private void activityFinish() {
+    private void pushLeftTransition() {
         // overridePendingTransition only takes effect when called right after startActivity or
         // finish.
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

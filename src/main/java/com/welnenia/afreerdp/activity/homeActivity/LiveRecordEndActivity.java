@@ -316,8 +316,8 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
     // 网页存证拍照
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request code 1 is the camera result and 2 is the video result.
-        if (resultCode == -1 && requestCode == 1) {
+        // Request code 1 is the camera result and 2 is the video result.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             // 从相机返回的数据
             filename = FileUtils.writeBitmap(data);
             Bitmap bmp = BitmapFactory.decodeFile(filename);
@@ -325,7 +325,7 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
             photo.setImageBitmap(bmp);
         }
 
-        if (requestCode == 2 && resultCode == -1) { // 返回视频文件
+        if (requestCode == 2 && resultCode == RESULT_OK) { // 返回视频文件
             // 调用视频录制结束方法
             filename = FileUtils.writeVideo(data, this);
         }
@@ -350,7 +350,7 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
         // When playback ends, the player is released and the icon goes back to play.
         mPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 stopPlayer();
             }
         });
@@ -514,10 +514,10 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
     /**
      * 时间戳
      *
-     * @param string
+     * @param digest
      * @param token
      */
-    private void Times(String string, String token) {
+    private void Times(String digest, String token) {
         Retrofit retrofit = RetrofitInstance.getTimeInstance(token);
         String str_personID = sharePreferenceUtil.getpersonDID();
         Log.v("TAG", "进入获取时间戳方法");
@@ -525,7 +525,7 @@ public class LiveRecordEndActivity extends BaseActivity implements View.OnClickL
 
         // "SHA1" names the algorithm used for the digest in getToken, so the two must change
         // together.
-        Call<TimesReponse> repos = timeService.times(new TimesRequest(str_personID, "SHA1", string));
+        Call<TimesReponse> repos = timeService.times(new TimesRequest(str_personID, "SHA1", digest));
 
         repos.enqueue(new Callback<TimesReponse>() {
             @Override

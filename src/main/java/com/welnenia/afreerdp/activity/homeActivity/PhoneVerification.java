@@ -127,8 +127,8 @@ public class PhoneVerification extends BaseActivity {
                     smscheck();
                 }
                 // The keyboard is hidden whichever branch ran.
-                InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
             }
         });
@@ -257,7 +257,7 @@ public class PhoneVerification extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-                Toast.makeText(PhoneVerification.this, t.toString(), 0).show();
+                Toast.makeText(PhoneVerification.this, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
 

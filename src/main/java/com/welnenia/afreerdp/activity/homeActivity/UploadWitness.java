@@ -100,7 +100,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
     DbManager db;
     //声明变量存储信息
     String str_filename, str_description, generate_time, envideceType, duration, sessionId = "", strSecFileName;
-    String encryptEvidence, isOriginalFile, isOriginal, hashresult = "", usersign = "", timesign, timeSingDigest;
+    String encryptEvidence, uploadFilePath, isOriginal, hashresult = "", usersign = "", timesign, timeSingDigest;
     String encCertSN, efdigest, efusersign, sm4key_enc, intentIsWeb;
     long longcreattime, fix_time, tmp_filesize;
     double str_fliesize;
@@ -173,7 +173,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 //文件的原始大小
         str_fliesize = FileSizeUtil.getFileOrFilesSize(str_filename, 1);
         //转化为long类型的字节数
-        tmp_filesize = new Double(str_fliesize).longValue();
+        tmp_filesize = (long) str_fliesize;
 //        证据的大小
         String str_size = "" + tmp_filesize / 1024;
         String strfilesize = "文件大小 ：" + str_size + "KB";
@@ -278,7 +278,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 //                    加密之前的名字
                     String sub_filename = str_filename.substring(str_filename.lastIndexOf("/") + 1);
 //                    文件保存路径
-                    strSecFileName = GetUnSecFileName(sub_filename);
+                    strSecFileName = getSecFileName(sub_filename);
 
                     try {
                         SM4NoIvStream.SM4Encrypt(str_filename, strSecFileName, file_sm4key);
@@ -345,16 +345,16 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 
 
     //加密文件存储路径
-    private String GetUnSecFileName(String filename) {
+    private String getSecFileName(String filename) {
         String path = Environment.getExternalStorageDirectory().getPath() + "/MySecUpLoad/";
-        File UnSecPath = new File(path);
-        if (!UnSecPath.exists()) {
-            UnSecPath.mkdir();
+        File secDir = new File(path);
+        if (!secDir.exists()) {
+            secDir.mkdir();
         }
         String strFile = path + filename;
-        File filename_un = new File(strFile);
-        if (filename_un.exists()) {
-            filename_un.delete();
+        File secFile = new File(strFile);
+        if (secFile.exists()) {
+            secFile.delete();
         }
         return strFile;
     }
@@ -464,17 +464,17 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 
         if ("0".equals(encryptEvidence)) {
             isOriginal = "1";
-            isOriginalFile = str_filename;
+            uploadFilePath = str_filename;
         } else if ("1".equals(encryptEvidence)) {
             isOriginal = "2";
-            isOriginalFile = strSecFileName;
+            uploadFilePath = strSecFileName;
         }
 
 //       本地存储证据的信息
         //创建bean对象
         bean = new UploadFilnSqliteBean();
 //        文件路径
-        bean.setUploadFile(isOriginalFile);
+        bean.setUploadFile(uploadFilePath);
 //        用户ID
         bean.setUid(sharePreferenceUtil.getUid());
 //        原始文件为1，加密文件为2；
@@ -574,7 +574,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 
             case R.id.btn_sure:
 //上传证据点击事件
-                uploaClikc();
+                uploadClick();
 
                 break;
             case R.id.text_btn:
@@ -599,7 +599,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void uploaClikc() {
+    private void uploadClick() {
         NetworkType.getNetWorkType(this);
         if (NetworkType.getNetWorkType(UploadWitness.this) == 4) {
 
@@ -687,7 +687,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
 //             进度条
         SVProgressHUD.showWithStatus(this,"正在上传...");
         //     创建文件
-        File file = new File(isOriginalFile);
+        File file = new File(uploadFilePath);
         //    将文件转换成RequestBody 并设置进度监听
         UploadFileRequestBody fileBody = new UploadFileRequestBody(file,
                 new DefaultProgressListener(mHandler, 1));
@@ -764,7 +764,7 @@ public class UploadWitness extends BaseActivity implements View.OnClickListener 
         //            上传成功删除本地数据库存储数据
         try {
             bean = db.selector(UploadFilnSqliteBean.class).
-                    where("uploadFile", "=", isOriginalFile).findFirst();
+                    where("uploadFile", "=", uploadFilePath).findFirst();
             db.delete(bean);
         } catch (DbException e) {
             e.printStackTrace();
