@@ -77,8 +77,8 @@ public class IDCard implements Parcelable {
         @Override
         public IDCard createFromParcel(Parcel in) {
             return new IDCard(Side.valueOf(in.readString()), in.readString(), in.readString(), in.readString(),
-                    (Rect) in.readParcelable(Rect.class.getClassLoader()),
-                    (Rect) in.readParcelable(Rect.class.getClassLoader()));
+                    in.readParcelable(Rect.class.getClassLoader()),
+                    in.readParcelable(Rect.class.getClassLoader()));
         }
 
         @Override
