@@ -37,13 +37,13 @@ class CertRoutes {
 
     /** entityDID, type, name, mobile, idCardNum, csr (Base64 PKCS#10): the signing and the sealed encryption certificate. */
     Response enroll(NotaryServer.Req req) throws Exception {
-        CertAuthority.Issued i = ca.enroll(req.str("csr"));
-        if (i == null) {
+        CertAuthority.Issued issued = ca.enroll(req.str("csr"));
+        if (issued == null) {
             return error(Response.Status.BAD_REQUEST, "BAD_CSR", "证书请求验签失败");
         }
-        return json(map("signCert", map("serialnumber", i.signSerial, "certBuf", i.signCert),
-                "encCert", map("serialnumber", i.encSerial, "certBuf", i.encCert, "encAlg", i.encAlg,
-                        "encryptedSecretKey", i.encryptedSecretKey, "iv", i.iv, "encryptedPrivateKey", i.encryptedPrivateKey)));
+        return json(map("signCert", map("serialnumber", issued.signSerial, "certBuf", issued.signCert),
+                "encCert", map("serialnumber", issued.encSerial, "certBuf", issued.encCert, "encAlg", issued.encAlg,
+                        "encryptedSecretKey", issued.encryptedSecretKey, "iv", issued.iv, "encryptedPrivateKey", issued.encryptedPrivateKey)));
     }
 
     /** certSerialnumber of the encryption certificate: a fresh random to sign with the signing certificate. */
@@ -57,12 +57,12 @@ class CertRoutes {
 
     /** signature over a pending random: the encryption key pair, sealed for the signing certificate. */
     Response recover(NotaryServer.Req req) throws Exception {
-        CertAuthority.Issued i = ca.recover(req.str("signature"));
-        if (i == null) {
+        CertAuthority.Issued issued = ca.recover(req.str("signature"));
+        if (issued == null) {
             return json(map("retCode", 1, "retMsg", "验签失败"));
         }
-        return json(map("retCode", 0, "retMsg", "恢复成功", "encCert", i.encCert, "encAlg", i.encAlg,
-                "encryptedSecretKey", i.encryptedSecretKey, "iv", i.iv, "encryptedPrivateKey", i.encryptedPrivateKey));
+        return json(map("retCode", 0, "retMsg", "恢复成功", "encCert", issued.encCert, "encAlg", issued.encAlg,
+                "encryptedSecretKey", issued.encryptedSecretKey, "iv", issued.iv, "encryptedPrivateKey", issued.encryptedPrivateKey));
     }
 
     /** entityDID, hashAlg (e.g. "SHA1"), hashData (hex): stampedData, a Base64 RFC 3161 token. */
