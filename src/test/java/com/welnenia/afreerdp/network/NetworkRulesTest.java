@@ -90,12 +90,12 @@ public class NetworkRulesTest {
         NotaryTestServer.start();
     }
 
-    private static Retrofit n() {
+    private static Retrofit retrofit() {
         return RetrofitInstance.getNoVInstance();
     }
 
     private static String register(String mobile) throws Exception {
-        return n().create(RegisterServers.class).Register(new RegisterRequest(mobile, "abc12345")).execute().body().getId();
+        return retrofit().create(RegisterServers.class).Register(new RegisterRequest(mobile, "abc12345")).execute().body().getId();
     }
 
     private static String newUser() throws Exception {
@@ -103,7 +103,7 @@ public class NetworkRulesTest {
     }
 
     private static <T> T errorBody(Response<?> response, Class<T> type) throws Exception {
-        return n().<T>responseConverter(type, new Annotation[0]).convert(response.errorBody());
+        return retrofit().<T>responseConverter(type, new Annotation[0]).convert(response.errorBody());
     }
 
     /** Lets the main looper run until a callback has filled the reference. */
@@ -161,12 +161,12 @@ public class NetworkRulesTest {
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneLogsIn() throws Exception {
         String uid = register("13800000001");
-        LoginService login = n().create(LoginService.class);
+        LoginService login = retrofit().create(LoginService.class);
         Response<LoginResponse> wrong = login.login(new LoginRequest("13800000001", "abc99999")).execute();
         assertEquals(401, wrong.code());
         assertEquals("手机号或密码错误", errorBody(wrong, LoginResponse.class).getMessage());
         assertEquals(uid, login.login(new LoginRequest("13800000001", "abc12345")).execute().body().getId());
-        Response<LoginResponse> again = n().create(RegisterServers.class).Register(new RegisterRequest("13800000001", "x1234567")).execute();
+        Response<LoginResponse> again = retrofit().create(RegisterServers.class).Register(new RegisterRequest("13800000001", "x1234567")).execute();
         assertEquals("该手机号已注册", errorBody(again, LoginResponse.class).getMessage());
     }
 
@@ -177,13 +177,13 @@ public class NetworkRulesTest {
         System.setOut(new PrintStream(texted, true));
         SmsResponse sms;
         try {
-            sms = n().create(SmsService.class).smsverify("13800000002").execute().body();
+            sms = retrofit().create(SmsService.class).smsverify("13800000002").execute().body();
         } finally {
             System.setOut(console);
         }
         assertNull(sms.getCode());
         assertNull(sms.getVerifyCode());
-        SmscheckServers check = n().create(SmscheckServers.class);
+        SmscheckServers check = retrofit().create(SmscheckServers.class);
         SmsCheckRequest request = new SmsCheckRequest(Long.parseLong(sms.getSmsId()),
                 texted.toString().replaceAll("(?s).*SMS to 13800000002: (\\d+).*", "$1"));
         assertEquals("0", check.SmsCheck(request).execute().body().getResultCode());
@@ -229,9 +229,9 @@ public class NetworkRulesTest {
         ProofCreateRequest proof = new ProofCreateRequest(20, 1, "浙江省杭州市西湖公证处",
                 new ProofCreateDetail[]{new ProofCreateDetail(certified, "")}, "中文", "保全证据出证", 800,
                 Long.parseLong(uid), "诉讼", 820, "中国");
-        assertTrue(n().create(ProofCreateService.class).proofcreate(proof).execute().body().getOrderno().startsWith("XH"));
+        assertTrue(retrofit().create(ProofCreateService.class).proofcreate(proof).execute().body().getOrderno().startsWith("XH"));
 
-        DeleteFileService delete = n().create(DeleteFileService.class);
+        DeleteFileService delete = retrofit().create(DeleteFileService.class);
         Response<?> refused = delete.delete(new DeleteFileRequest(certified)).execute();
         assertEquals(409, refused.code());
         assertEquals("已出证的证据不能删除", errorBody(refused, LoginResponse.class).getMessage());
@@ -246,18 +246,18 @@ public class NetworkRulesTest {
         assertEquals(String.valueOf(certified), accepted.getEvidenceIds().get(0));
         assertEquals(0, bidList(uid, Constants.BINDING_TYPES[3]).size());
 
-        assertEquals("820", n().create(RevokeService.class).revoke(new RevokeRequest(Long.parseLong(proofId))).execute().body().getTotalCost());
+        assertEquals("820", retrofit().create(RevokeService.class).revoke(new RevokeRequest(Long.parseLong(proofId))).execute().body().getTotalCost());
         assertEquals(200, delete.delete(new DeleteFileRequest(certified)).execute().code());
     }
 
     @Test
     public void openApiNeedsAClientToken() throws Exception {
         TimesRequest stamp = new TimesRequest("did:welnenia:1", "SHA1", "00");
-        Response<?> refused = n().create(TimesServices.class).times(stamp).execute();
+        Response<?> refused = retrofit().create(TimesServices.class).times(stamp).execute();
         assertEquals(401, refused.code());
         assertTrue(errorBody(refused, BaseDataResponse.class).isInvalidToken());
 
-        AccessTokenService tokens = n().create(AccessTokenService.class);
+        AccessTokenService tokens = retrofit().create(AccessTokenService.class);
         assertEquals(401, tokens.getAccessToken("client_credentials", Constants.CLIENTID, "wrong").execute().code());
         final AtomicReference<AccessToken> token = new AtomicReference<>();
         AccessTokenContract.View view = new AccessTokenContract.View() {
@@ -303,6 +303,6 @@ public class NetworkRulesTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertNotNull(n().create(AuthenticationAuthority.class).getResult(AuthenticationAuthority.AUTHENTICATION_URL, "t"));
+        assertNotNull(retrofit().create(AuthenticationAuthority.class).getResult(AuthenticationAuthority.AUTHENTICATION_URL, "t"));
     }
 }
