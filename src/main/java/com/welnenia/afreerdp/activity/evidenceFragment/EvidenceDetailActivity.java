@@ -434,8 +434,8 @@ public class EvidenceDetailActivity extends BaseActivity implements View.OnClick
     删除选中的数据
      */
     private void deleteFilebyid(long id) {
-        Retrofit retrofit1 = RetrofitInstance.getNoVInstance();
-        DeleteFileService deleteFileService = retrofit1.create(DeleteFileService.class);
+        Retrofit retrofit = RetrofitInstance.getNoVInstance();
+        DeleteFileService deleteFileService = retrofit.create(DeleteFileService.class);
         Call<DeleteFileResponse> repos = deleteFileService.delete(new DeleteFileRequest(id));
         repos.enqueue(new retrofit.Callback<DeleteFileResponse>() {
             @Override

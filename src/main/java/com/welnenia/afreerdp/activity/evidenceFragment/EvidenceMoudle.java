@@ -19,8 +19,8 @@ public class EvidenceMoudle {
      * goes to OnSuccess; only transport failures reach OnFailure.
      */
     public void getEvidenceList(GetDataFilerRequest request, final OnEvidenceListener listener) {
-        Retrofit retrofit1 = RetrofitInstance.getNoVInstance();
-        GetDataFileList service = retrofit1.create(GetDataFileList.class);
+        Retrofit retrofit = RetrofitInstance.getNoVInstance();
+        GetDataFileList service = retrofit.create(GetDataFileList.class);
         service.getfilelist(request).enqueue(new Callback<GetDataFilerResponse>() {
             @Override
             public void onResponse(Response<GetDataFilerResponse> response, Retrofit retrofit) {

@@ -340,19 +340,19 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
             Intent intent = new Intent(getActivity(), PhoneVerification.class);
             intent.putExtra("intent_flag", "saved");
             startActivityForResult(intent, 2);
-            activityFinish();
+            pushLeftTransition();
         } else if (verify_type.equals("face")) {//人脸验证
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.putExtra("verify_tag", "saved");
             startActivityForResult(intent, 1);
-            activityFinish();
+            pushLeftTransition();
         } else if (verify_type.equals("finger_print")) {//指纹验证
             FileUtils.fingerprint(getActivity(), this);
         } else {
             Intent intent = new Intent(getActivity(), IdentityActivity.class);
             intent.putExtra("intent_flag", "intent_flag");
             startActivity(intent);
-            activityFinish();
+            pushLeftTransition();
         }
     }
 
@@ -397,7 +397,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
         intent.putExtra("state", data.getState());
         intent.putExtra("encCertSN", encCertSN);
         startActivityForResult(intent, 210);
-        activityFinish();
+        pushLeftTransition();
     }
 
     @Override
@@ -414,7 +414,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
             intent.putExtra("encCertSN", encCertSN);
             intent.putExtra("proofCreateDetails", new ArrayList<>(proofCreateDetails));
             startActivity(intent);
-            activityFinish();
+            pushLeftTransition();
             // The selection is cleared after the issuing screen has been started with it.
             proofCreateDetails.clear();
         }
@@ -750,7 +750,7 @@ public class SavedEvidenceFragment extends BaseFragment implements SwipeRefreshL
     /**
      * 动画跳转
      */
-    private void activityFinish() {
+    private void pushLeftTransition() {
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 

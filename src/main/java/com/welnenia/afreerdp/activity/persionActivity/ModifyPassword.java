@@ -186,7 +186,7 @@ public class ModifyPassword extends Activity implements View.OnClickListener {
         return1.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ModifyPassword.this, ModifyEmail.class);
                 intent.putExtra("email", "");
                 startActivity(intent);

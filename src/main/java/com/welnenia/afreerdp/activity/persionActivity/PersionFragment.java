@@ -154,12 +154,12 @@ public class PersionFragment extends BaseFragment implements View.OnClickListene
                 intent = new Intent(getActivity(), AccoutSaftActivity.class);
                 startActivity(intent);
                 // Only sets the slide animation. The host activity stays open.
-                activityFinish();
+                pushLeftTransition();
                 break;
             case R.id.rel_setting://设置
                 intent = new Intent(getActivity(), SettingActivity.class);
                 startActivity(intent);
-                activityFinish();
+                pushLeftTransition();
                 break;
             case R.id.rel3:
                 SVProgressHUD.showSuccessWithStatus(getActivity(), "正在研发...！");
@@ -167,7 +167,7 @@ public class PersionFragment extends BaseFragment implements View.OnClickListene
             case R.id.rel4://我的反馈
                 intent = new Intent(getActivity(), FeedBackActivity.class);
                 startActivity(intent);
-                activityFinish();
+                pushLeftTransition();
                 break;
             case R.id.rel5://客服热线
                 SVProgressHUD.showSuccessWithStatus(getActivity(), "正在研发...！");
@@ -181,7 +181,7 @@ public class PersionFragment extends BaseFragment implements View.OnClickListene
      * overridePendingTransition applies to the transition just started, so it must follow
      * startActivity.
      */
-    private void activityFinish() {
+    private void pushLeftTransition() {
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
