@@ -57,7 +57,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
     /**
      * Request code that onRequestPermissionsResult checks before opening the camera screen.
      */
-    private static final int RESULT_CAPTURE_IMAGE = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
     private TextView tv_notice;
     private TextView tv_more;
 
@@ -210,7 +210,7 @@ public class HomeFramentActivity extends BaseFragment implements OnItemClickList
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         // 通过requestCode来识别是否同一个请求
-        if (requestCode == RESULT_CAPTURE_IMAGE) {
+        if (requestCode == REQUEST_PERMISSIONS) {
             // 请求的是相机权限且已授予时打开相机; 被打断的请求返回空数组
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && permissions[0].equals("android.permission.CAMERA")) {
